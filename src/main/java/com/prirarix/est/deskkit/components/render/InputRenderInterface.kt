@@ -1,0 +1,37 @@
+package com.prirarix.est.deskkit.components.render
+
+import android.graphics.Point
+import android.view.Window
+
+/**
+ * Window arguments are nullable throughout, so implementations must accept null.
+ */
+interface InputRenderInterface {
+
+    fun getBgDesktopPoint(): Point
+
+    fun setCanvasWhenKeyboardShow(window: Window?, keyboardChangeHeight: Int)
+
+    /**
+     * Takes a rectangle as origin plus width and height.
+     */
+    fun reDraw(
+        x: Int,
+        y: Int,
+        w: Int,
+        h: Int
+    )
+
+    fun notifyUpdateBitmap(x: Int, y: Int, width: Int, height: Int, inst: Int)
+
+    fun resetCanvas(window: Window?)
+
+    fun refreshVirResolutionChange(window: Window?, virPoint: Point)
+
+    fun postConfigurationChanged(window: Window?)
+
+    fun adjustOrientation(): Float
+
+    fun resetManuallyTranslateY(transY: Float)
+
+}

@@ -1,0 +1,8 @@
+package com.prirarix.est.deskkit.event
+
+/**
+ * 服务器
+ */
+class EstSpiceClipboardCopyEvent(val content : String) {
+
+}

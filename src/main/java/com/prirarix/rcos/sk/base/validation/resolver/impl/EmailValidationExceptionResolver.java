@@ -1,0 +1,31 @@
+package com.prirarix.rcos.sk.base.validation.resolver.impl;
+
+import com.prirarix.rcos.sk.base.annotation.Email;
+import com.prirarix.rcos.sk.base.exception.AnnotationValidationException;
+
+import java.lang.annotation.Annotation;
+
+/**
+ * <p>
+ * Title: EmailValidationExceptionResolver
+ * </p>
+ * <p>
+ * Description: Email注解校验异常解析器
+ * </p>
+ *
+ */
+public class EmailValidationExceptionResolver extends AbstractAnnotationValidationExceptionResolver {
+
+    @Override
+    protected String doResolveCustomMsgKey(AnnotationValidationException ex) {
+        // A non-blank message() becomes the message key. If it is blank, sk_validation_Email is
+        // used.
+        return ex.getAnnotation(Email.class).message();
+    }
+
+    @Override
+    public Class<? extends Annotation> getTargetAnnotationType() {
+        // Registry key in the composite. It must be unique among registered resolvers.
+        return Email.class;
+    }
+}

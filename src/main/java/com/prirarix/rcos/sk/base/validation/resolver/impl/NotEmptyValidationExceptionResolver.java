@@ -1,0 +1,31 @@
+package com.prirarix.rcos.sk.base.validation.resolver.impl;
+
+import com.prirarix.rcos.sk.base.annotation.NotEmpty;
+import com.prirarix.rcos.sk.base.exception.AnnotationValidationException;
+
+import java.lang.annotation.Annotation;
+
+/**
+ * <p>
+ * Title: NotEmptyValidationExceptionResolver
+ * </p>
+ * <p>
+ * Description: NotEmpty注解校验异常解析器
+ * </p>
+ *
+ */
+public class NotEmptyValidationExceptionResolver extends AbstractAnnotationValidationExceptionResolver {
+
+    @Override
+    protected String doResolveCustomMsgKey(AnnotationValidationException ex) {
+        // A non-blank message() is used as the message key. A blank one selects
+        // sk_validation_NotEmpty.
+        return ex.getAnnotation(NotEmpty.class).message();
+    }
+
+    @Override
+    public Class<? extends Annotation> getTargetAnnotationType() {
+        // Registry key in the composite. It must not be shared with another registered resolver.
+        return NotEmpty.class;
+    }
+}

@@ -1,0 +1,24 @@
+package com.prirarix.rcos.sk.connectkit.api.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Description: Action名称定义
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ApiAction {
+
+    /**
+     * 服务提供方法名称
+     * 
+     * @return Service Provider Name
+     */
+    String value();
+
+}

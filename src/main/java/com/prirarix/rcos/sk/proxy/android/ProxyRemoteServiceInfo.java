@@ -1,0 +1,72 @@
+package com.prirarix.rcos.sk.proxy.android;
+
+/**
+ * Description: ProxyRemoteServiceInfo
+ */
+public class ProxyRemoteServiceInfo {
+
+    /**
+     * 地址类型
+     */
+    private Integer addrType;
+
+    /**
+     * TCP地址
+     */
+    private String tcpAddr;
+
+    /**
+     * UDP地址
+     */
+    private String udpAddr;
+
+    /**
+     * TCP端口
+     */
+    private Integer tcpPort;
+
+    /**
+     * UDP端口
+     */
+    private Integer udpPort;
+
+    public Integer getAddrType() {
+        return addrType;
+    }
+
+    public void setAddrType(Integer addrType) {
+        this.addrType = addrType;
+    }
+
+    public String getTcpAddr() {
+        return tcpAddr;
+    }
+
+    public void setTcpAddr(String tcpAddr) {
+        this.tcpAddr = tcpAddr;
+    }
+
+    public String getUdpAddr() {
+        return udpAddr;
+    }
+
+    public void setUdpAddr(String udpAddr) {
+        this.udpAddr = udpAddr;
+    }
+
+    public Integer getTcpPort() {
+        return tcpPort;
+    }
+
+    public void setTcpPort(Integer tcpPort) {
+        this.tcpPort = tcpPort;
+    }
+
+    public Integer getUdpPort() {
+        return udpPort;
+    }
+
+    public void setUdpPort(Integer udpPort) {
+        this.udpPort = udpPort;
+    }
+}
