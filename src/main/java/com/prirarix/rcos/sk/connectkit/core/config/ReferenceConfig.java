@@ -257,7 +257,7 @@ public class ReferenceConfig<T> extends AbstractReferenceConfig {
         }
         LOGGER.info(String.format("[sk-connectkit] Refer %s service %s from url %s.", getProtocol(), getInterfaceName(),
                 invoker.getUrl()));
-        return PROXY_FACTORY.getProxy(invoker, this.classLoader);
+        return (T) PROXY_FACTORY.getProxy((Invoker) invoker, this.classLoader);
     }
 
     /**

@@ -97,7 +97,7 @@ public class MetaDataConfigCache {
 
         // 添加 apiGroup & apiAction 配置到缓存，验证注解下的相关配置是否有重复
         String apiGroupAndAction = metaDataConfig.getApiGroup() + metaDataConfig.getApiAction();
-        MetaDataConfig configTmp = ROUTE_KEY_CONFIG_MAP.get(apiGroupAndAction);
+        MetaDataConfig configTmp = ROUTE_KEY_CONFIG_MAP.get(wrapRouteKey(metaDataConfig.getMetaDataRole(), apiGroupAndAction));
         if (configTmp != null) {
             throw new IllegalArgumentException(
                     "[sk-connectkit-tcp] ApiGroup and ApiAction config repeated. first=" + metaDataConfig.toString()

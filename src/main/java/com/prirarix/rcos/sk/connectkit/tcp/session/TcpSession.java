@@ -3,6 +3,7 @@ package com.prirarix.rcos.sk.connectkit.tcp.session;
 import com.prirarix.rcos.sk.connectkit.api.tcp.session.Session;
 
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.util.AttributeKey;
 
 import java.net.SocketAddress;
 
@@ -97,6 +98,22 @@ public class TcpSession implements Session {
     @Override
     public void close() {
         ctx.close();
+    }
+
+    @Override
+    public Object putAttribute(String key, Object value) {
+        // Attributes live on the Netty channel, so every TcpSession over one channel sees them.
+        return ctx.channel().attr(AttributeKey.valueOf(key)).getAndSet(value);
+    }
+
+    @Override
+    public Object removeAttribute(String key) {
+        return ctx.channel().attr(AttributeKey.valueOf(key)).getAndSet(null);
+    }
+
+    @Override
+    public Object getAttribute(String key) {
+        return ctx.channel().attr(AttributeKey.valueOf(key)).get();
     }
 
     public ChannelHandlerContext getChannelHandlerContext() {

@@ -1,0 +1,164 @@
+package com.prirarix.rcos.sk.conneckkit.tcp.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.prirarix.rcos.sk.conneckkit.tcp.client.ConnectionConfig;
+
+import io.dcloud.feature.uniapp.AbsSDKInstance;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+
+import java.net.ServerSocket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 3-5: the page drives TcpModule against a connectkit server on 127.0.0.1. A plain Application
+ * hosts the page: the module needs only a Context, not the app's start-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TcpModuleTest {
+
+    private static TestTcpServer server;
+
+    private TcpModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new TestTcpServer();
+        }
+        module = new TcpModule();
+        module.mUniSDKInstance = new AbsSDKInstance(RuntimeEnvironment.getApplication()) {
+        };
+        module.mWXSDKInstance = module.mUniSDKInstance;
+    }
+
+    @After
+    public void tearDown() {
+        module.disconnect(null, null);
+    }
+
+    @Test
+    public void connectOpensAndDisconnectCloses() throws Exception {
+        Recorder events = new Recorder();
+        module.registerConnectionListener(events);
+
+        Recorder success = new Recorder();
+        module.connect(config(server.port), success, new Recorder());
+        assertSame(Recorder.NULL, success.next());
+        assertEquals(ConnectionEvent.Event.OPEN, ((ConnectionEvent) events.next()).getEvent());
+
+        Recorder disconnected = new Recorder();
+        module.disconnect(disconnected, new Recorder());
+        assertSame(Recorder.NULL, disconnected.next());
+        assertEquals(ConnectionEvent.Event.CLOSE, ((ConnectionEvent) events.next()).getEvent());
+    }
+
+    @Test
+    public void connectToClosedPortFails() throws Exception {
+        int closedPort;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            closedPort = probe.getLocalPort();
+        }
+        Recorder fail = new Recorder();
+        module.connect(config(closedPort), new Recorder(), fail);
+        assertEquals(ErrorCode.NETWORK_UNREACHABLE, ((ExceptionInfo) fail.next()).getCode());
+    }
+
+    @Test
+    public void sendAndSendAsyncGetServerReplyOrServerError() throws Exception {
+        connect();
+
+        Recorder success = new Recorder();
+        module.send(request("sktest", "echo", "{\"name\":\"a\"}"), success, new Recorder());
+        JSONObject reply = (JSONObject) success.next();
+        assertEquals("sktest/echo", reply.getString("route"));
+        assertEquals("a", reply.getJSONObject("echo").getString("name"));
+
+        Recorder asyncSuccess = new Recorder();
+        module.sendAsync(request("sktest", "echo", "{\"name\":\"b\"}"), asyncSuccess, new Recorder());
+        assertEquals("b", ((JSONObject) asyncSuccess.next()).getJSONObject("echo").getString("name"));
+
+        Recorder fail = new Recorder();
+        module.send(request("sktest", "refuse", "{}"), new Recorder(), fail);
+        assertEquals("98123456", ((ExceptionInfo) fail.next()).getCode());
+    }
+
+    @Test
+    public void serverPushReachesRegisteredCallback() throws Exception {
+        Recorder pushes = new Recorder();
+        module.register(pushes);
+        server.sessions.clear();
+        connect();
+        String session = server.sessions.poll(10, TimeUnit.SECONDS);
+        assertNotNull(session);
+
+        JSONObject data = new JSONObject();
+        data.put("level", 3);
+        assertNull(server.push.notice(data, session));
+
+        TcpRequest pushed = (TcpRequest) pushes.next();
+        assertEquals("skpush", pushed.getApiGroup());
+        assertEquals("notice", pushed.getApiAction());
+        assertEquals(3, pushed.getData().getIntValue("level"));
+    }
+
+    private void connect() throws InterruptedException {
+        Recorder success = new Recorder();
+        module.connect(config(server.port), success, new Recorder());
+        assertSame(Recorder.NULL, success.next());
+    }
+
+    /** The page's arguments, bound by fastjson as the host does. */
+    private static ConnectionConfig config(int port) {
+        return JSON.parseObject("{\"address\":\"127.0.0.1\",\"port\":" + port + ",\"connectTimeout\":5000,"
+                + "\"requestTimeout\":5000}", ConnectionConfig.class);
+    }
+
+    private static TcpRequest request(String group, String action, String data) {
+        return JSON.parseObject("{\"apiGroup\":\"" + group + "\",\"apiAction\":\"" + action + "\",\"data\":" + data + "}",
+                TcpRequest.class);
+    }
+
+    /** A JS callback: records every value it is called with. */
+    static final class Recorder implements UniJSCallback {
+
+        static final Object NULL = new Object();
+
+        private final BlockingQueue<Object> values = new LinkedBlockingQueue<>();
+
+        @Override
+        public void invoke(Object data) {
+            values.add(data == null ? NULL : data);
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            values.add(data == null ? NULL : data);
+        }
+
+        Object next() throws InterruptedException {
+            Object value = values.poll(10, TimeUnit.SECONDS);
+            assertTrue("callback not called", value != null);
+            return value;
+        }
+    }
+}
