@@ -6,7 +6,7 @@ OUT="$1"; JH="$2"
 mkdir -p "$OUT"
 for d in stubs/native/*/; do
   [ -d "$d" ] || continue
-  name=$(basename "$d")
+  name=$(basename "$d"); [ "$name" = include ] && continue
   srcs=("$d"*.c)
   [ -e "${srcs[0]}" ] || srcs=()
   so="$OUT/lib$name.so"
