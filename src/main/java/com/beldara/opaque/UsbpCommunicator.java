@@ -78,11 +78,11 @@ public class UsbpCommunicator {
                                    int[] strdesc, int[] specialdev);
 
 
-    public native void connectOneDevice(int deviceClass, int vendorId, int productId,
-                                        int fd, int deviceSubClass,
-                                        String devName, int sessionId,
-                                        int[] classdesc, int[] strdesc,
-                                        int[] specialdev);
+    public native void connectOneDevice(int vendorId, int productId, int fd,
+                                        int deviceClass, int deviceSubClass, int deviceProtocol,
+                                        String version, int interfaceCount,
+                                        int[] interfaceClass, int[] interfaceSubclass,
+                                        int[] interfaceProtocol);
 
     public native void connectAllDevices();
 

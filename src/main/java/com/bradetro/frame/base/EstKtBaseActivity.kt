@@ -278,7 +278,7 @@ import java.lang.reflect.ParameterizedType
                  clParams.bottomToBottom = ConstraintSet.PARENT_ID
 
                  blankView?.visibility = View.GONE
-                 contentBox.addView(blankView, clParams)
+                 contentBox?.addView(blankView, clParams)
              }
          }
 

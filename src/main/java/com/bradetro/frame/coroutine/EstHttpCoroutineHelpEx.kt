@@ -25,8 +25,8 @@ import retrofit2.HttpException
  * */
 fun <T> EstBaseResponse<T>.check(): T {
     // When ret is absent the code falls back to -1, so the exception always carries a code.
-    if (!isResponse) {
-        throw EstResponseException(ret ?: -1, msg)
+    if (!isResponse()) {
+        throw EstResponseException(ret ?: -1, msg ?: "")
     }
     // A successful response with no data fails here; use checkCanNull where data may be missing.
     if (data == null) {
@@ -40,8 +40,8 @@ fun <T> EstBaseResponse<T>.check(): T {
  * */
 fun <T> EstBaseResponse<T>.checkCanNull(): T? {
     // Only the success flag is checked; a null data is returned as is.
-    if (!isResponse) {
-        throw EstResponseException(ret ?: -1, msg)
+    if (!isResponse()) {
+        throw EstResponseException(ret ?: -1, msg ?: "")
     }
     return data
 }

@@ -17,7 +17,7 @@ data class EstConnectSetsBean(var estSessionParams: EstSessionParams? = null,
     companion object CREATOR : Parcelable.Creator<EstConnectSetsBean> {
         override fun createFromParcel(parcel: Parcel): EstConnectSetsBean {
             return EstConnectSetsBean(
-                if (parcel.readInt() == 0) null else EstSessionParams.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else EstSessionParams.CREATOR.createFromParcel(parcel),
                 parcel.readParcelable<Point>(EstConnectSetsBean::class.java.classLoader)!!,
                 parcel.readInt(),
                 parcel.readInt() != 0

@@ -33,7 +33,7 @@ object EstDeskFactory {
         val desk = EstDeskFragmentController(activity, owner, view)
         // UniApp support is switched on in the desk config of every controller built here, before
         // any API wrapper can read that config.
-        desk.presenter.getModel().getEstDeskConfig().getGeneralOptions().setSupportUniApp(true)
+        desk.presenter.model.estDeskConfig.generalOptions.isSupportUniApp = true
         // Both API wrappers wrap the same desk, so calls through either one act on the same
         // session and presenter.
         val esyApi = EstDeskEasyApiControllerImpl(desk)

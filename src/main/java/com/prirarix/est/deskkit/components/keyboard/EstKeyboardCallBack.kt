@@ -15,5 +15,5 @@ interface EstKeyboardCallBack {
 
     fun onLongClick(event: MotionEvent)
 
-    fun onSetCanvasWhenKeyboardShow(window: Window?, keyboardChangeHeight: Int)
+    fun onSetCanvasWhenKeyboardShow(window: Window, keyboardChangeHeight: Int)
 }

@@ -4,13 +4,13 @@ import android.graphics.Point
 import android.view.Window
 
 /**
- * Window arguments are nullable throughout, so implementations must accept null.
+ * Window arguments are the host's window and never null.
  */
 interface InputRenderInterface {
 
     fun getBgDesktopPoint(): Point
 
-    fun setCanvasWhenKeyboardShow(window: Window?, keyboardChangeHeight: Int)
+    fun setCanvasWhenKeyboardShow(window: Window, keyboardChangeHeight: Int)
 
     /**
      * Takes a rectangle as origin plus width and height.
@@ -24,11 +24,11 @@ interface InputRenderInterface {
 
     fun notifyUpdateBitmap(x: Int, y: Int, width: Int, height: Int, inst: Int)
 
-    fun resetCanvas(window: Window?)
+    fun resetCanvas(window: Window)
 
-    fun refreshVirResolutionChange(window: Window?, virPoint: Point)
+    fun refreshVirResolutionChange(window: Window, virPoint: Point)
 
-    fun postConfigurationChanged(window: Window?)
+    fun postConfigurationChanged(window: Window)
 
     fun adjustOrientation(): Float
 

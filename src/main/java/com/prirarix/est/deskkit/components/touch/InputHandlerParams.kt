@@ -10,8 +10,8 @@ import com.prirarix.est.deskkit.components.scale.CanvasScale
 data class InputHandlerParams(
     @JvmField var context: Context,
     @JvmField var remotePointer: RemotePointer,
-    @JvmField var canvas: InputTouchCallBack.InputBgImageInterface,
-    @JvmField var mouseCanvas: InputTouchCallBack.InputBgMouseInterface,
+    @JvmField var canvas: InputBgImageInterface,
+    @JvmField var mouseCanvas: InputBgMouseInterface,
     @JvmField var state: InputHandlerState,
     @JvmField var canvasScale: CanvasScale,
     @JvmField var enableDoubleTapConfirmed: Boolean

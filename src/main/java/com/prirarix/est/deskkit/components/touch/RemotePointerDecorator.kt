@@ -15,17 +15,17 @@ import com.prirarix.est.deskkit.components.mouse.RemotePointer
 abstract class RemotePointerDecorator(val pointer: RemotePointer) : RemotePointer {
     val TAG = "RemoteSpicePointerDecorator"
 
-    override var point: Point?
-        get() = pointer.point
-        set(p) {
-            pointer.point = p
-        }
+    override fun getPoint(): Point? = pointer.point
 
-    override var mouseCallBack: EstMouseCallBack?
-        get() = pointer.mouseCallBack
-        set(callBack) {
-            pointer.mouseCallBack = callBack
-        }
+    override fun setPoint(p: Point?) {
+        pointer.point = p
+    }
+
+    override fun getMouseCallBack(): EstMouseCallBack? = pointer.mouseCallBack
+
+    override fun setMouseCallBack(callBack: EstMouseCallBack?) {
+        pointer.mouseCallBack = callBack
+    }
 
     override fun resetRemoteSpicePointerPosition() = pointer.resetRemoteSpicePointerPosition()
 

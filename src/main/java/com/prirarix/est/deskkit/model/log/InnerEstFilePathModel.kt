@@ -55,13 +55,13 @@ object InnerEstFilePathModel: EstFilePathInterface {
         return EstStorageUtils.obtainFilePath(context, LOG_FILE_DIR, "logcat.log")
     }
 
-    override fun getCertFilePath(context: Context): String? {
+    override fun getCertFilePath(context: Context): String {
         // A null lookup becomes an empty string, so this never actually returns null.
         return EstStorageUtils.obtainFilePath(context, null, CERT_FILE_NAME) ?: ""
     }
 
 
-    override fun getCertFilePath2(context: Context): String? {
+    override fun getCertFilePath2(context: Context): String {
         return EstStorageUtils.obtainFilePath(context, null, CERT_FILE_NAME2) ?: ""
     }
 

@@ -39,7 +39,7 @@ interface EstDesktopContract {
 
         fun uiReleaseMouse()
 
-        fun uiConnectError(msg: String)
+        fun uiConnectError(msg: String?)
 
         fun uiConnectExitManual(showDialog: Boolean)
 
@@ -88,9 +88,9 @@ interface EstDesktopContract {
 
     interface EstDeskUiBind {
 
-        fun getDeskBindWrapper(): EstDeskBindWrapper
+        val deskBindWrapper: EstDeskBindWrapper
 
-        fun getView(): View
+        val view: View
 
     }
 
@@ -127,7 +127,7 @@ interface EstDesktopContract {
          */
         fun onWindowFocusChanged(hasFocus: Boolean, isManualPause: Boolean)
 
-        fun onPermissionActivityResult(requestCode: Int, resultCode: Int, data: Intent)
+        fun onPermissionActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
         fun onPointerCaptureChanged(hasCapture: Boolean)
 

@@ -60,7 +60,7 @@ interface EstKeyBoardContract {
 
         fun sendString(is1by1: Boolean, str: String)
 
-        fun dispatchKeyEventInfo(event: KeyEvent): EstDeskInterceptInfo
+        fun dispatchKeyEventInfo(event: KeyEvent?): EstDeskInterceptInfo
 
         /**
          * 打开键盘
@@ -80,7 +80,7 @@ interface EstKeyBoardContract {
         /**
          * 记录最后一次抬起事件
          */
-        fun setLastActionUpEvent(lastActionUpEvent: MotionEvent)
+        fun setLastActionUpEvent(lastActionUpEvent: MotionEvent?)
 
         /**
          * 是否显示键盘
@@ -121,7 +121,7 @@ interface EstKeyBoardContract {
         /**
          * Returns an Int and also reports heights through listener.
          */
-        fun keyShow(window: Window, listener: OnKeyboardListener): Int
+        fun keyShow(window: Window?, listener: OnKeyboardListener): Int
     }
 
 }

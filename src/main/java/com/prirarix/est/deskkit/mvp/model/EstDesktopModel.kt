@@ -106,26 +106,26 @@ class EstDesktopModel : EstKtBaseModel() {
                 // Only one of port and tport carries the session port: tport with SSL, port
                 // without; the other gets "-1".
                 if (isUseSSL) {
-                    ip = this.ip
-                    port = "-1"
+                    this@apply.ip = this.ip
+                    this@apply.port = "-1"
                     tport = this.port.toString()
-                    password = this.password
-                    cf = InnerEstFilePathModel.getCertFilePath(EstAppHolder.applicationContext)
+                    this@apply.password = this.password
+                    cf = InnerEstFilePathModel.getCertFilePath(EstAppHolder.getApplicationContext())
                     cs = "C=IL, L=Raanana, O=Example Corp, CN=my server"
                     sound = true
                     // Volume is sampled at creation, so each new bean gets the current music
                     // volume.
-                    terminalVolume = EstVolumeHelper.getMusicVolume(EstAppHolder.applicationContext)
+                    terminalVolume = EstVolumeHelper.getMusicVolume(EstAppHolder.getApplicationContext())
                     transportProtocol = conBean.priorTransportProtocol
                 } else {
-                    ip = this.ip
-                    port = this.port.toString()
+                    this@apply.ip = this.ip
+                    this@apply.port = this.port.toString()
                     tport = "-1"
-                    password = this.password
+                    this@apply.password = this.password
                     cf = ""
                     cs = ""
                     sound = true
-                    terminalVolume = EstVolumeHelper.getMusicVolume(EstAppHolder.applicationContext)
+                    terminalVolume = EstVolumeHelper.getMusicVolume(EstAppHolder.getApplicationContext())
                     transportProtocol = conBean.priorTransportProtocol
                 }
             }

@@ -124,7 +124,7 @@ class EstConnectPresenter(
 
         EventBus.getDefault().register(this)
 
-        eventSender.setOwner(owner)
+        eventSender.owner = owner
         // 添加对activity组件的生命周期监听
         owner.lifecycle.addObserver(eventReceiver)
 
@@ -217,7 +217,7 @@ class EstConnectPresenter(
     }
 
     fun connect() {
-        val displayPoint = EstScreenManager.getStatusInstance().getContent(model.getContentParams())
+        val displayPoint = EstScreenManager.getStatusInstance().getContent(model.contentParams)
         EstLogger.d(TAG, "connect init hw displayPoint=$displayPoint")
         // Login needs the certificate files copied by copyJob. Until that job completes, the
         // request is only recorded in isNeedConnect, and copyAndLogin starts it later.
@@ -381,7 +381,7 @@ class EstConnectPresenter(
         EstLogger.d(TAG, "printInputDevicesToLog Found " + ids.size)
         for (id in ids) {
             val device = InputDevice.getDevice(id)
-            EstLogger.d(TAG, "printInputDevicesToLog name:" + device.name + " Sources:" + device.sources)
+            EstLogger.d(TAG, "printInputDevicesToLog name:" + device?.name + " Sources:" + device?.sources)
         }
     }
 
@@ -404,7 +404,7 @@ class EstConnectPresenter(
                     // live session as failed.
                     connectDisposable.clear()
                     // 连接成功后初始化分辨率
-                    val displayPoint = EstScreenManager.getStatusInstance().getContent(model.getContentParams())
+                    val displayPoint = EstScreenManager.getStatusInstance().getContent(model.contentParams)
                     EstLogger.d(TAG, "connect success displayPoint=$displayPoint")
                 }
             }

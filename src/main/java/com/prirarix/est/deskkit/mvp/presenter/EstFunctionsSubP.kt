@@ -34,7 +34,7 @@ class EstFunctionsSubP(
      * and throw if it is unset.
      */
     fun initManager(context: Context) {
-        permissionsManager.setContext(context)
+        permissionsManager.context = context
         clipboardManager = EstClipboardManager(context)
         if (deskConfig.generalOptions.syncVolume) {
             volumeManager = EstVolumeManager(context)

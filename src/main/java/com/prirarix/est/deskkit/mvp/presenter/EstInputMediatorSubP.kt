@@ -103,7 +103,7 @@ class EstInputMediatorSubP(val mainP: EstDeskPresenter, val ui: EstDesktopContra
     }
 
     private fun initMouse() {
-        renderMouseSubP.setCallBack(object : EstMouseCallBack {
+        renderMouseSubP.callBack = object : EstMouseCallBack {
 
             override fun onMouseFeedback(event: EstDeskMouseInfo) {
                 // In mouse gesture mode the feedback carries the virtual pointer position.
@@ -138,7 +138,7 @@ class EstInputMediatorSubP(val mainP: EstDeskPresenter, val ui: EstDesktopContra
 
             // Without a keyboard presenter, no meta keys are reported.
             override fun onGetMetaState(): Int = keyboardSubP?.metaState ?: 0
-        })
+        }
     }
 
     //init touch Handler
@@ -241,7 +241,7 @@ class EstInputMediatorSubP(val mainP: EstDeskPresenter, val ui: EstDesktopContra
                     ui.uiInputOnKeyboardListen(keyboardChangeHeight, transDesktopCanvasY)
                 }
                 if (transDesktopCanvasY != 0) {
-                    renderP.resetManuallyTranslateY(transDesktopCanvasY)
+                    renderP.resetManuallyTranslateY(transDesktopCanvasY.toFloat())
                 }
             }
         }
@@ -327,7 +327,7 @@ class EstInputMediatorSubP(val mainP: EstDeskPresenter, val ui: EstDesktopContra
 
     private fun postInit(configuration: Configuration) {
         bindWrapper.ivDirection.setOnFromTouchingListener {
-            renderP.getBgDecorator().setTouchMode(InputTouchStatus.MODE_TOUCH_TRANS)
+            renderP.bgDecorator.setTouchMode(InputTouchStatus.MODE_TOUCH_TRANS)
         }
         bindWrapper.layoutDesktopRoot.post {
             preSetResolution()
@@ -400,7 +400,7 @@ class EstInputMediatorSubP(val mainP: EstDeskPresenter, val ui: EstDesktopContra
         // Huawei desktops always wait 250 ms. Elsewhere the wait is 550 ms while the soft keyboard
         // is active and 250 ms otherwise. keyboardSubP.postConfigurationChanged runs only in the
         // non-Huawei branch, and it runs immediately rather than after the delay.
-        if (EstScreenManager.isHuaweiDesktopType()) { //HUAWEI
+        if (EstScreenManager.isHuaweiDesktopType) { //HUAWEI
             postDelayed(250) {
                 postConfigurationChanged(context, window, newConfig, isHuaweiDesktop = true)
             }
@@ -462,7 +462,7 @@ class EstInputMediatorSubP(val mainP: EstDeskPresenter, val ui: EstDesktopContra
         }
     }
 
-    private fun keyShow(window: Window, listener1: OnKeyboardListener?) {
+    private fun keyShow(window: Window, listener1: OnKeyboardListener) {
         if (!ui.uiIsSoftKeyboardActive()) return
         var keyboardChangeHeight = 0
         // A mocked keyboard height overrides the measured one. Once mockKeyboardOperate has been

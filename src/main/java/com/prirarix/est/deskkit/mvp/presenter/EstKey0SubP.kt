@@ -66,7 +66,7 @@ class EstKey0SubP(mainP: EstDeskPresenter, private val keyUi: EstDeskKey0Ui, pri
      */
     private fun hideKeyboard() {
         //关闭系统键盘
-        var applicationContext: Context = getApplication()
+        var applicationContext: Context = application
         var editText: EstInterruptEditTextView = keyUi.editInput
         EstScreenManager.hideSoftKeyboard(applicationContext, editText)
         keyUi.hideSoftKeyboardAll()
@@ -77,7 +77,7 @@ class EstKey0SubP(mainP: EstDeskPresenter, private val keyUi: EstDeskKey0Ui, pri
      * postConfigurationChanged.
      */
     override fun onConfigurationChanged() {
-        var applicationContext: Context = getApplication()
+        var applicationContext: Context = application
         var editText: EstInterruptEditTextView = keyUi.editInput
         EstScreenManager.hideSoftKeyboard(applicationContext, editText)
     }
@@ -86,17 +86,17 @@ class EstKey0SubP(mainP: EstDeskPresenter, private val keyUi: EstDeskKey0Ui, pri
      * 仅仅隐藏系统键盘
      */
     override fun onlyHideKeyboard() {
-        var applicationContext: Context = getApplication()
+        var applicationContext: Context = application
         var editText: EstInterruptEditTextView = keyUi.editInput
         EstScreenManager.hideSoftKeyboard(applicationContext, editText)
     }
 
     override fun initSoftKeyboardListener(view: View) {
-        keyUi.initSoftKeyboardExtraPanel(model.getContentParams())
+        keyUi.initSoftKeyboardExtraPanel(model.contentParams)
         initListener(view)
     }
 
-    override fun getMetaState(): Int {
+    override val metaState: Int get() {
         val remoteKeyboard: RemoteKeyboard? = keyUi.getRemoteKeyboard()
         // With no remote keyboard, no modifier keys are reported.
         return if (remoteKeyboard == null) {
@@ -110,7 +110,7 @@ class EstKey0SubP(mainP: EstDeskPresenter, private val keyUi: EstDeskKey0Ui, pri
     private fun initListener(view: View) {
         // On this desktop type no layout listener is registered, so keyboard state changes arrive
         // only through mockKeyboardOperate, and onDestroy has nothing to remove.
-        if(EstScreenManager.isHuaweiDesktopType()){
+        if(EstScreenManager.isHuaweiDesktopType){
             return
         }
         viewTreeObserver = view.viewTreeObserver
@@ -179,7 +179,7 @@ class EstKey0SubP(mainP: EstDeskPresenter, private val keyUi: EstDeskKey0Ui, pri
     }
 
     override fun postConfigurationChanged() {
-        keyUi.resetSoftKeyboardExtraPanel(model.getContentParams())
+        keyUi.resetSoftKeyboardExtraPanel(model.contentParams)
         val state = keyUi.getSoftKeyboardChangeState()
         // Only change states 3 and 4 reset the keyboard after a configuration change; any other
         // state leaves the keyboard event untouched.

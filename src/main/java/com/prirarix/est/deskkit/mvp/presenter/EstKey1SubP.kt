@@ -42,7 +42,7 @@ class EstKey1SubP(
      * 装载默认键盘输入法
      */
     val remoteKeyboard: RemoteSpiceKeyboard by lazy {
-        RemoteSpiceKeyboard(EstAppHolder.application.resources)
+        RemoteSpiceKeyboard(EstAppHolder.getApplication().resources)
     }
 
     /**
@@ -110,7 +110,7 @@ class EstKey1SubP(
     private fun initListener(view: View) {
         // On this desktop type no layout listener is added, so layout changes never call
         // discoverKeyOpen.
-        if (EstScreenManager.isHuaweiDesktopType()) {
+        if (EstScreenManager.isHuaweiDesktopType) {
             return
         }
         viewTreeObserver = view.viewTreeObserver
@@ -123,7 +123,7 @@ class EstKey1SubP(
             discoverKeyOpen(isSoftKeyboardActive())
         }
         // Without the default keyboard the observer is still stored, but nothing is registered.
-        if (keyUi.getBindWrapper().enableDefaultKeyboard) {
+        if (keyUi.bindWrapper.enableDefaultKeyboard) {
             viewTreeObserver?.addOnGlobalLayoutListener(listener)
         }
     }
@@ -155,32 +155,32 @@ class EstKey1SubP(
         return ui.uiIsSoftKeyboardActive()
     }
 
-    override fun getMetaState(): Int {
+    override val metaState: Int get() {
         return 0
     }
 
     override fun isKeyboardControlShow(): Boolean {
-        return keyUi.isControlKeyboardShow()
+        return keyUi.isControlKeyboardShow
     }
 
     override fun dispatchKeyEventInfo(event: KeyEvent?): EstDeskInterceptInfo {
         // 鼠标事件不拦截
         if (event?.source == InputDevice.SOURCE_MOUSE) {
-            return EstDeskInterceptInfo(isHandled = false, isRemote = false)
+            return EstDeskInterceptInfo(false, false)
         }
         // With the control keyboard shown and the cursor at the first position, Delete goes to the
         // remote keyboard.
-        if ((event?.keyCode == KeyEvent.KEYCODE_DEL) && keyUi.isControlKeyboardShow() && keyUi.isCursorInFirst()) {
+        if ((event?.keyCode == KeyEvent.KEYCODE_DEL) && keyUi.isControlKeyboardShow && keyUi.isCursorInFirst()) {
             remoteKeyboard.keyEvent(event.keyCode, event)
-            return EstDeskInterceptInfo(isHandled = true, isRemote = true)
+            return EstDeskInterceptInfo(true, true)
         }
         // Infix `or` binds tighter than `==`, so the source must equal the combined value exactly.
         // A source with any extra bit does not match and is left unhandled.
-        if ((event?.source == InputDevice.SOURCE_KEYBOARD or InputDevice.SOURCE_CLASS_BUTTON) && !keyUi.isControlKeyboardShow()) {
+        if ((event?.source == InputDevice.SOURCE_KEYBOARD or InputDevice.SOURCE_CLASS_BUTTON) && !keyUi.isControlKeyboardShow) {
             remoteKeyboard.keyEvent(event.keyCode, event)
-            return EstDeskInterceptInfo(isHandled = true, isRemote = true)
+            return EstDeskInterceptInfo(true, true)
         }
-        return EstDeskInterceptInfo(isHandled = false, isRemote = false)
+        return EstDeskInterceptInfo(false, false)
     }
 
     override fun setLastActionUpEvent(lastActionUpEvent: MotionEvent?) {
@@ -215,7 +215,7 @@ class EstKey1SubP(
     }
 
     override fun setFloatBarKeyboardIcon() {
-        ui.uiOnSetFloatBarKeyboardIcon(keyUi.isControlKeyboardShow())
+        ui.uiOnSetFloatBarKeyboardIcon(keyUi.isControlKeyboardShow)
     }
 
     override fun postConfigurationChanged() {

@@ -20,12 +20,12 @@ object EstKeySubPCom {
     ): EstMockKeyboardOperateInfo {
         return if (isOpen) {
             EstMockKeyboardOperateInfo(
-                isMockOperate = true,
-                mockKeyboardState = true,
+                isMock = true,
+                isOpen = true,
                 mockKeyboardHeight = keyboardHeight
             )
         } else {
-            EstMockKeyboardOperateInfo(isMockOperate = true, mockKeyboardState = false, mockKeyboardHeight = 0)
+            EstMockKeyboardOperateInfo(isMock = true, isOpen = false, mockKeyboardHeight = 0)
         }
     }
 

@@ -46,7 +46,7 @@ class EstRenderMouseSubP(
      * first runs; otherwise the !! throws.
      */
     private val canvasScale by lazy {
-        callBack!!.getScaleCallBack()
+        callBack!!.getScaleCallBack()!!
     }
     var controllerView: View? = null
     private var isDebug = false
@@ -84,8 +84,8 @@ class EstRenderMouseSubP(
 
     private fun setMouseLayoutScale() {
         // The layout scale is written only when it differs from the model's current value.
-        if (layoutMouse.canvasScale != mainP.model.getCanvasScale()) {
-            layoutMouse.canvasScale = mainP.model.getCanvasScale()
+        if (layoutMouse.canvasScale != mainP.model.canvasScale) {
+            layoutMouse.canvasScale = mainP.model.canvasScale
         }
     }
 
@@ -124,7 +124,7 @@ class EstRenderMouseSubP(
             positionEvent.w, positionEvent.h, positionEvent.hotX, positionEvent
                 .hotY
         )
-        val cursor = EstMouseSrcModel.getCursorState()
+        val cursor = EstMouseSrcModel.cursorState
         // The image is set from the cursor state that updateMouseSize has just refreshed.
         mIvMouse?.setImageBitmap(cursor.getCursorBitmap())
     }
@@ -151,7 +151,7 @@ class EstRenderMouseSubP(
      * 初始化鼠标
      */
     private fun setMouse(width: Int, height: Int) {
-        val cursor = EstMouseSrcModel.getCursorState()
+        val cursor = EstMouseSrcModel.cursorState
         EstLogger.d(TAG, "[setMouse] mouse width $width height $height", true)
         try {
             if (null != cursor.getCursorBitmap()) {
@@ -164,8 +164,8 @@ class EstRenderMouseSubP(
                 layoutMouse.setCursorRect(
                     point.x,
                     point.y,
-                    w,
-                    h,
+                    w.toFloat(),
+                    h.toFloat(),
                     cursor.getCursorHotX(),
                     cursor.getCursorHotY()
                 )
@@ -187,12 +187,12 @@ class EstRenderMouseSubP(
     private fun updateMouseSize(inWidth: Int, inHeight: Int, hotX: Int, hotY: Int) {
         try {
             val point = remotePointer?.point ?: return
-            val cursor = EstMouseSrcModel.getCursorState();
+            val cursor = EstMouseSrcModel.cursorState;
             if (mIvMouse != null) {
                 // The hot spot is scaled into canvas pixels and truncated, e.g. hotX 10 with
                 // canvasScaleX 1.5 gives 15.
-                val scaleHotX = (hotX * 1.0 * canvasScale.canvasScaleX).toInt()
-                val scaleHotY = (hotY * 1.0 * canvasScale.canvasScaleY).toInt()
+                val scaleHotX = (hotX * 1.0 * canvasScale.getCanvasScaleX()).toInt()
+                val scaleHotY = (hotY * 1.0 * canvasScale.getCanvasScaleY()).toInt()
 
 
                 // The view size is compared with the incoming cursor size: if it matches, the
@@ -210,13 +210,13 @@ class EstRenderMouseSubP(
                         EstSpiceProxy.updateCursor(bitmap, inWidth, inHeight);
                     }
                     cursor.setCursorBitmap(bitmap);
-                    layoutMouse.setCursorRect(point.x, point.y, inWidth, inHeight, scaleHotX, scaleHotY);
+                    layoutMouse.setCursorRect(point.x, point.y, inWidth.toFloat(), inHeight.toFloat(), scaleHotX, scaleHotY);
                     cursor.setCursorPointer(
                         bitmap,
-                        hotX,
-                        hotY,
-                        canvasScale.canvasScaleX,
-                        canvasScale.canvasScaleY,
+                        hotX.toFloat(),
+                        hotY.toFloat(),
+                        canvasScale.getCanvasScaleX(),
+                        canvasScale.getCanvasScaleY(),
                         canvasScale.getCanvasWidthScale(),
                         canvasScale.getCanvasHeightScale()
                     )
@@ -229,13 +229,13 @@ class EstRenderMouseSubP(
                     cursor.destory()
                     cursor.setCursorBitmap(bitmap);
                     setMouseSize(inWidth, inHeight)
-                    layoutMouse.setCursorRect(point.x, point.y, inWidth, inHeight, scaleHotX, scaleHotY);
+                    layoutMouse.setCursorRect(point.x, point.y, inWidth.toFloat(), inHeight.toFloat(), scaleHotX, scaleHotY);
                     cursor.setCursorPointer(
                         bitmap,
-                        hotX,
-                        hotY,
-                        canvasScale.canvasScaleX,
-                        canvasScale.canvasScaleY,
+                        hotX.toFloat(),
+                        hotY.toFloat(),
+                        canvasScale.getCanvasScaleX(),
+                        canvasScale.getCanvasScaleY(),
                         canvasScale.getCanvasWidthScale(),
                         canvasScale.getCanvasHeightScale()
                     )
@@ -261,10 +261,10 @@ class EstRenderMouseSubP(
                 }
                 cursor.setCursorPointer(
                     tmp,
-                    hotX,
-                    hotY,
-                    canvasScale.canvasScaleX,
-                    canvasScale.canvasScaleY,
+                    hotX.toFloat(),
+                    hotY.toFloat(),
+                    canvasScale.getCanvasScaleX(),
+                    canvasScale.getCanvasScaleY(),
                     canvasScale.getCanvasWidthScale(),
                     canvasScale.getCanvasHeightScale()
                 );
@@ -284,8 +284,8 @@ class EstRenderMouseSubP(
         mIvMouse?.apply {
             val params = layoutParams as FrameLayout.LayoutParams
             // The view size is the cursor size times the pointer scale, e.g. 32 x 2.0 gives 64 px.
-            params.width = (width * canvasScale.pointerWidthScaleV).toInt()
-            params.height = (height * canvasScale.pointerHeightScaleV).toInt()
+            params.width = (width * canvasScale.getPointerWidthScaleV()).toInt()
+            params.height = (height * canvasScale.getPointerHeightScaleV()).toInt()
         }
     }
 

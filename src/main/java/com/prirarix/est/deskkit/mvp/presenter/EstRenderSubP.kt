@@ -77,7 +77,7 @@ class EstRenderSubP(
             // The height left above the keyboard is the content height minus the keyboard height.
             // Both layers are pinned to the top so the desktop stays visible, and the width is
             // kept.
-            val height = EstScreenManager.getStatusInstance().getContent(model.getContentParams()).y - keyboardChangeHeight
+            val height = EstScreenManager.getStatusInstance().getContent(model.contentParams).y - keyboardChangeHeight
             EstLogger.d(TAG,"isScaleOrTranslate height=$height keyboardChangeHeight=$keyboardChangeHeight")
             setBgSizeTop(height, keyboardChangeHeight)
             setMouseSizeTop(height)
@@ -95,7 +95,7 @@ class EstRenderSubP(
         layoutParams.gravity = Gravity.CENTER
         ivDesktop.layoutParams = layoutParams
         // The decorator model has to mirror the layout size that was just applied.
-        bgDecorator.getModel().setCurrentDisplaySize(layoutParams.width, layoutParams.height)
+        bgDecorator.model.setCurrentDisplaySize(layoutParams.width, layoutParams.height)
     }
 
     private fun setBgSizeTop(h: Int, marginBottom: Int) {
@@ -105,7 +105,7 @@ class EstRenderSubP(
         layoutParams.bottomMargin = marginBottom
         layoutParams.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
         ivDesktop.layoutParams = layoutParams
-        bgDecorator.getModel().setCurrentDisplaySize(layoutParams.width, layoutParams.height)
+        bgDecorator.model.setCurrentDisplaySize(layoutParams.width, layoutParams.height)
     }
 
     /**
@@ -145,7 +145,7 @@ class EstRenderSubP(
         layoutParams.topMargin = 0
         ivDesktop.layoutParams = layoutParams
         ivDesktop.invalidate()
-        bgDecorator.getModel().setCurrentDisplaySize(layoutParams.width, layoutParams.height)
+        bgDecorator.model.setCurrentDisplaySize(layoutParams.width, layoutParams.height)
         setMouseSize(Point(layoutParams.width, layoutParams.height))
     }
 
@@ -163,13 +163,13 @@ class EstRenderSubP(
         layoutParams.topMargin = 0
         ivDesktop.layoutParams = layoutParams
         ivDesktop.invalidate()
-        bgDecorator.getModel().setCurrentDisplaySize(layoutParams.width, layoutParams.height)
+        bgDecorator.model.setCurrentDisplaySize(layoutParams.width, layoutParams.height)
         setMouseSize(Point(displayPoint.x, displayPoint.y))
     }
 
     override fun refreshVirResolutionChange(window: Window, virPoint: Point) {
         // 通知视频视口改变
-        val target1 = EstScreenManager.getStatusInstance().getTargetDisplay(model.getContentParams(), virPoint)
+        val target1 = EstScreenManager.getStatusInstance().getTargetDisplay(model.contentParams, virPoint)
         EstLogger.d(TAG, "target1= $target1 virPoint$virPoint")
         // The display point is stored first because displayPoint reads it back from the decorator
         // model.
@@ -262,7 +262,7 @@ class EstRenderSubP(
     override fun getBgDesktopPoint(): Point = Point(ivDesktop.width, ivDesktop.height)
 
     val displayPoint: Point
-        get() = bgDecorator.getModel().getDisplayPoint()
+        get() = bgDecorator.model.getDisplayPoint()
 
     fun isScaleOrTranslate(): Boolean {
         // A view shorter than the display point means the keyboard has shrunk it.
@@ -313,7 +313,7 @@ class EstRenderSubP(
      * 以当前的内容区域计算比率缩放
      */
     private fun getDisplayScaleValue(window: Window, currentW: Int, currentH: Int): Point {
-        val content = EstScreenManager.getStatusInstance().getContent(model.getContentParams())
+        val content = EstScreenManager.getStatusInstance().getContent(model.contentParams)
         val screenHeight = content.y
         val screenWidth = content.x
 
@@ -353,10 +353,10 @@ class EstRenderSubP(
     }
 
     fun setDisplayPoint(params: EstContentParams) {
-        bgDecorator.getModel().setDisplay(params)
+        bgDecorator.model.setDisplay(params)
     }
 
     private fun setDisplayPoint(p: Point) {
-        bgDecorator.getModel().setDisplay(p)
+        bgDecorator.model.setDisplay(p)
     }
 }

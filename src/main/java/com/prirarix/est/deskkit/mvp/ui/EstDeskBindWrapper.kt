@@ -89,7 +89,7 @@ class EstDeskBindWrapper {
      * Valid only when keyType is 1; each call returns the same instance and replaces its context.
      */
     fun getKey1Ui(context: Context): EstDeskKey1Ui {
-        key1Ui.setContext(context)
+        key1Ui.context = context
         return key1Ui
     }
 }

@@ -94,7 +94,7 @@ class EstDeskFragment : EstKtBaseFragment<EstDeskPresenter, EstDeskKey0Binding>(
         EstInnerManager.initSdkLogPath()
     }
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // statisticsUi is lateinit. Any caller that reaches it before initView throws
         // UninitializedPropertyAccessException.
         statisticsUi = EstDesktopStatisticsUi(getActivity())
@@ -173,7 +173,7 @@ class EstDeskFragment : EstKtBaseFragment<EstDeskPresenter, EstDeskKey0Binding>(
         requireActivity().setResult(Activity.RESULT_OK)
         statisticsUi.release()
         // 是否自动弹出键盘
-        if (presenter!!.isAutoShowKeyboard) {
+        if (presenter!!.isAutoShowKeyboard()) {
             // 关闭键盘提示
             EstSpiceProxy.closeKeyboardTip()
             // 需要先断开桌面，再关闭界面
@@ -353,7 +353,7 @@ class EstDeskFragment : EstKtBaseFragment<EstDeskPresenter, EstDeskKey0Binding>(
         // 展示后触发属性变更
         val rootView = requireActivity().findViewById<View>(android.R.id.content)
         presenter!!.estConnectSuccess(
-            rootView,
+            rootView!!,
             binding!!.editInput
         )
     }

@@ -90,13 +90,12 @@ class EstDeskFragmentController constructor(
 
         presenter.attachView(this)
 
-        presenter.model.setContentParams(
+        presenter.model.contentParams =
             EstContentParams(
                 requireActivity().window,
-                view.getView(),
+                view.view,
                 false
             )
-        )
 
         initManager()
         // The presenter is registered on the owner's lifecycle here; this controller is not.

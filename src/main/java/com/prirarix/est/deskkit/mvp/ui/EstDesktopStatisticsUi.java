@@ -50,7 +50,7 @@ public class EstDesktopStatisticsUi {
     public void popItemDialog(EstListSwitchDialog.OnDismissListener onDismissListener) {
         // The item values 1 to 4 are the keys read by the switch in the listener below, so both
         // must change together. Each item starts checked from the saved config.
-        List<EstDialogItemBean<Integer>> statisticsEntities = new ArrayList<>(4);
+        ArrayList<EstDialogItemBean<Integer>> statisticsEntities = new ArrayList<>(4);
         EstLogger.d("est_client", "statisticsEntities init");
         statisticsEntities.add(new EstDialogItemBean<>(EstResourceUtils.getString(mContext, R.string.est_setting_real_time_frame_rate), 1, EstSpConfigModel.getInstance().getTimeFrameRate()));
         statisticsEntities.add(new EstDialogItemBean<>(EstResourceUtils.getString(mContext, R.string.est_setting_round_trip), 2, EstSpConfigModel.getInstance().getRoundTrip()));

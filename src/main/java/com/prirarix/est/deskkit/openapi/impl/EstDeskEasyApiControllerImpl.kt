@@ -34,7 +34,7 @@ class EstDeskEasyApiControllerImpl(
     override fun getDeskConfig(): EstDeskConfig {
         // This is the session presenter's live config, so setDeskGestureType and other writers
         // change the running desk.
-        return desk.presenter.sessionP.getDeskConfig()
+        return desk.presenter.sessionP.deskConfig
     }
 
     override fun deskConnect(params: EstSessionParams) {
@@ -66,16 +66,16 @@ class EstDeskEasyApiControllerImpl(
 
     //集中一个地方set和get
     override var deskKeyboardCallBack: EstDeskKeyboardCallBack?
-        get() = desk.getDeskKeyboardCallBack()
+        get() = desk.deskKeyboardCallBack
         set(value) {
             // The callback is held by the desk, so getter and setter always agree.
-            desk.setDeskKeyboardCallBack(value)
+            desk.deskKeyboardCallBack = value
         }
 
     override var deskSessionOnStateChangedCallBack: EstSessionOnStateChangedCallback?
-        get() = desk.presenter.sessionP.getCallback()
+        get() = desk.presenter.sessionP.callback
         set(value) {
-            desk.presenter.sessionP.setCallback(value)
+            desk.presenter.sessionP.callback = value
         }
 
     /**
@@ -129,11 +129,11 @@ class EstDeskEasyApiControllerImpl(
 
     override fun setDeskGestureType(type: EstDeskGestureType) {
         //位置都需要放入config中？
-        getDeskConfig().getMouseOptions().setGestureType(type)
+        getDeskConfig().mouseOptions.gestureType = type
     }
 
     override fun getDeskSessionDiagnosticInfo(): EstSessionDiagnosticInfo {
-        return desk.presenter.sessionP.deskSessionDiagnosticInfo
+        return desk.presenter.sessionP.getDeskSessionDiagnosticInfo()
     }
 
     override fun deskSendInputEvent(event: EstDeskInputEvent): Int {
@@ -161,7 +161,7 @@ class EstDeskEasyApiControllerImpl(
     }
 
     override fun setDeskMouseCallback(callback: EstDeskMouseCallback) {
-        desk.presenter.inputMediatorP.setAppMouseCallback(callback)
+        desk.presenter.inputMediatorP.appMouseCallback = callback
     }
 
     override fun refreshAdaptiveResolution() {
@@ -210,7 +210,7 @@ class EstDeskEasyApiControllerImpl(
     override fun onEstDeskAudioPlaybackResume() {
         // Marks the audio suspend tag in EstConnectPresenter before unpausing playback. The
         // suspend path never touches this tag.
-        EstConnectPresenter.setCustomAudioSuspendTag(true)
+        EstConnectPresenter.customAudioSuspendTag = true
         EstSpiceProxy.setAudioPause(false)
     }
 }

@@ -44,12 +44,12 @@ class EstDeskStructureApiControllerImpl( private val controller: EstDeskFragment
         if (event.keyCode == KeyEvent.KEYCODE_BACK && event.source == InputDevice.SOURCE_KEYBOARD){
             // This check runs before the connection check, so a back key from a keyboard device is
             // never intercepted, even while connected.
-            return EstDeskInterceptInfo(isIntercept = false, drawMotion = false);
+            return EstDeskInterceptInfo(isIntercept = false, result = false);
         }
         //未打开会话时不做键盘事件处理
-        if(!controller.isConnected){
+        if(!controller.isConnected()){
             // Without an open session, controller.dispatchKeyEvent is never reached.
-            return EstDeskInterceptInfo(isIntercept = false, drawMotion = false);
+            return EstDeskInterceptInfo(isIntercept = false, result = false);
         }
         return controller.dispatchKeyEvent(event)
     }
@@ -67,13 +67,13 @@ class EstDeskStructureApiControllerImpl( private val controller: EstDeskFragment
     }
 
     /**
-     * Always reports the event as intercepted. Only drawMotion depends on what
+     * Always reports the event as intercepted. Only result depends on what
      * onCustomCapturedPointer returns.
      */
     override fun onCustomKeyboardGenericMotionEvent(event: MotionEvent): EstDeskInterceptInfo {
         //自定义键盘 捕获触摸板事件
         return EstDeskInterceptInfo(isIntercept = true,
-            drawMotion = controller.presenter.inputMediatorP.onCustomCapturedPointer(event))
+            result = controller.presenter.inputMediatorP.onCustomCapturedPointer(event))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

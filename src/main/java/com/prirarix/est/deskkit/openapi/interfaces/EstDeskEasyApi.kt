@@ -17,24 +17,24 @@ import com.prirarix.est.deskkit.mvp.presenter.manager.EstPermissionsCallback
  * Desc:会话对外一些常规接口
  */
 interface EstDeskEasyApi {
-    fun setDeskGestureType(type: EstDeskGestureType?)
+    fun setDeskGestureType(type: EstDeskGestureType)
 
     /**
      * 开启需要的多媒体权限和其他声明权限
      */
-    fun startPermissionActivityWithResult(permissions: List<String>?)
+    fun startPermissionActivityWithResult(permissions: List<String>)
 
 
     /**
-     * Takes the list of permissions that were granted. The list may be null.
+     * Takes the list of permissions that were granted.
      */
-    fun onPermissionGranted(permissions: List<String>?)
+    fun onPermissionGranted(permissions: List<String>)
 
     /**
      * 主动触发会话开始
      * @param params
      */
-    fun deskConnect(params: EstSessionParams?)
+    fun deskConnect(params: EstSessionParams)
 
     /**
      * 主动触发会话断开
@@ -44,24 +44,24 @@ interface EstDeskEasyApi {
     /**
      * Desk Resolution
      */
-    fun deskResolution(): EstDeskResolution?
+    fun deskResolution(): EstDeskResolution
 
     /**
      * Desk Resolution List
      */
-    fun deskResolutionList(): List<EstDeskResolution?>?
+    fun deskResolutionList(): List<EstDeskResolution>
 
     /**
      * 发送远程事件
      * @param event
      */
-    fun deskSendEvent(event: EstDeskEvent?): Int
+    fun deskSendEvent(event: EstDeskEvent): Int
 
     /**
      * 发送远程事件
      * @param event
      */
-    fun deskSendInputEvent(event: EstDeskInputEvent?): Int
+    fun deskSendInputEvent(event: EstDeskInputEvent): Int
 
     /**
      * 开启虚拟键盘
@@ -105,12 +105,7 @@ interface EstDeskEasyApi {
      *
      * @param callback
      */
-    fun setDeskSessionOnStateChangedCallBack(callback: EstSessionOnStateChangedCallback?)
-
-    /**
-     * Getter paired with setDeskSessionOnStateChangedCallBack. It may return null.
-     */
-    fun getDeskSessionOnStateChangedCallBack(): EstSessionOnStateChangedCallback?
+    var deskSessionOnStateChangedCallBack: EstSessionOnStateChangedCallback?
 
 
     /**
@@ -118,29 +113,24 @@ interface EstDeskEasyApi {
      *
      * @param callback
      */
-    fun setDeskMouseCallback(callback: EstDeskMouseCallback?)
+    fun setDeskMouseCallback(callback: EstDeskMouseCallback)
 
     /**
-     * Registers the callback for permission outcomes. Null is accepted by the signature.
+     * Registers the callback for permission outcomes.
      */
-    fun setDeskPermissionsCallback(callback: EstPermissionsCallback?)
+    fun setDeskPermissionsCallback(callback: EstPermissionsCallback)
 
     /**
      * 获取会话配置项
      * @return config
      */
-    fun getDeskConfig(): EstDeskConfig?
+    fun getDeskConfig(): EstDeskConfig
     /**
      * session收到后台后台发送的event事件的回调
      *
      * @param callback
      */
-    fun setDeskSessionOnReceiveEventCallback(callback: EstEventReceiverCallback?)
-
-    /**
-     * Getter paired with setDeskSessionOnReceiveEventCallback. It may return null.
-     */
-    fun getDeskSessionOnReceiveEventCallback(): EstEventReceiverCallback?
+    var deskSessionOnReceiveEventCallback: EstEventReceiverCallback?
 
     //会话生命周期代理
     /**
@@ -178,7 +168,7 @@ interface EstDeskEasyApi {
      * 获取Desk诊断信息
      * @return
      */
-    fun getDeskSessionDiagnosticInfo(): EstSessionDiagnosticInfo?
+    fun getDeskSessionDiagnosticInfo(): EstSessionDiagnosticInfo
 
     /**
      * 主动触发更新会话宽高、适配的触发器
@@ -187,6 +177,6 @@ interface EstDeskEasyApi {
     /**
      * Read-only. Callers can read the last operation time but cannot change it.
      */
-    val deskSessionLastOperateTimestamp: Long
+    fun getDeskSessionLastOperateTimestamp(): Long
 
 }

@@ -22,7 +22,7 @@ object InnerEstSdk {
             EstAppHolder.init(application)
         }
         //2. sdk初始化
-        EstConnectPresenter.setActivationCode(key)
+        EstConnectPresenter.activationCode = key ?: ""
         //3. log模块初始化
         initClientLog()
     }

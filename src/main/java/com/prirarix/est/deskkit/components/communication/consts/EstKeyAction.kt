@@ -11,7 +11,7 @@ enum class EstKeyAction(val code: Int) {
 
     companion object {
         @JvmStatic
-        fun fromInt(value: Int) = EstKeyCode.values().first { it.code == value }
+        fun fromInt(value: Int) = EstKeyAction.values().first { it.code == value }
     }
 
 }

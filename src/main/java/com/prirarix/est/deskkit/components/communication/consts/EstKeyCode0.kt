@@ -127,7 +127,7 @@ enum class EstKeyCode0(val code: Int) {
 
     companion object {
         @JvmStatic
-        fun fromInt(value: Int) = EstKeyCode.values().first { it.code == value }
+        fun fromInt(value: Int) = EstKeyCode0.values().first { it.code == value }
     }
 
 }
