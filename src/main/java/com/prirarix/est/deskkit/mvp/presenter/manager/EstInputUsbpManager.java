@@ -300,7 +300,7 @@ public class EstInputUsbpManager implements EstSpaceLifecycleObserver {
                             EstLogger.d(TAG, "重定向广播，授权成功");
                             afterGetUsbPermission(usbdev);
                         }
-                    } else {
+                    } else if (usbdev != null) {
                         //授权失败
                         String logInfo = "UsbManager EXTRA_PERMISSION deny getProductId " +
                                 usbdev.getProductId() + ", getVendorId " + usbdev.getVendorId();
