@@ -126,13 +126,14 @@ object EstResolutionManager {
             true
         )
         // A custom resolution takes the server's size as the new preference and skips matching;
-        // virPoint and oneShoot are left unchanged.
+        // oneShoot is left unchanged.
         if (connectSetsBean.isCustomResolution) {
             EstLogger.d(TAG_RESOLUTION, "no auto set " + connectSetsBean.preResolution)
             //It's user's preference
             connectSetsBean.apply {
                 preResolution = Point(width, height)
             }
+            resolutionState.virPoint = Point(width, height)
             onResolutionChange(width, height)
             return
         }

@@ -2,10 +2,12 @@ package com.prirarix.est.deskkit.components
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import com.bradetro.frame.utils.helper.EstAppHolder
 import com.bradetro.frame.utils.log.EstLogger
 import com.prirarix.est.deskkit.EstSpiceProxy
 import com.prirarix.est.deskkit.model.log.InnerEstFilePathModel
+import com.prirarix.est.deskkit.openapi.R
 
 /**
  * Sets up native logging and data paths; it must run before other calls that depend on these
@@ -43,10 +45,18 @@ internal object EstInnerManager {
 
     @JvmStatic
     fun sendEstStartBroadcast(context: Context) {
+        sendRemoteReturn(context, 0)
     }
 
     @JvmStatic
     fun sendEstFinishBroadcast(context: Context) {
+        sendRemoteReturn(context, 1)
+    }
+
+    // Received by InnerEstListenerManager: 0 means start, 1 means finish.
+    private fun sendRemoteReturn(context: Context, params: Int) {
+        val intent = Intent("cn.com.prirarix.rcor.REMOTE_RETURN").putExtra("action_remote_params", params)
+        context.sendBroadcast(intent, context.getString(R.string.est_permission_exchange))
     }
 
 }

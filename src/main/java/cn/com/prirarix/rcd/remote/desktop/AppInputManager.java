@@ -99,7 +99,7 @@ public class AppInputManager implements InputManager.InputDeviceListener {
                     + " getKeyboardType " + device.getKeyboardType());
             if (lowerName.contains(DeviceType.Mouse.getType())) {
                 deviceType = DeviceType.Mouse;
-            } else if (device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHA) {
+            } else if (device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                 deviceType = DeviceType.Keyboard;
             }
         }

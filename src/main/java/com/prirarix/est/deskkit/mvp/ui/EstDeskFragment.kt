@@ -22,6 +22,7 @@ import com.prirarix.est.deskkit.EstSpiceProxy
 import com.prirarix.est.deskkit.bean.EstDeskInterceptInfo
 import com.prirarix.est.deskkit.bean.EstDeskWidgetParams
 import com.prirarix.est.deskkit.components.EstInnerManager
+import com.prirarix.est.deskkit.components.screen.EstContentParams
 import com.prirarix.est.deskkit.components.screen.EstScreenManager
 import com.prirarix.est.deskkit.databinding.EstDeskKey0Binding
 import com.prirarix.est.deskkit.mvp.callback.EstDeskKeyboardCallBack
@@ -98,6 +99,7 @@ class EstDeskFragment : EstKtBaseFragment<EstDeskPresenter, EstDeskKey0Binding>(
         // statisticsUi is lateinit. Any caller that reaches it before initView throws
         // UninitializedPropertyAccessException.
         statisticsUi = EstDesktopStatisticsUi(getActivity())
+        presenter.model.contentParams = EstContentParams(requireActivity().window, requireView(), false)
         initManager()
         EstInnerManager.sendEstStartBroadcast(requireContext())
     }

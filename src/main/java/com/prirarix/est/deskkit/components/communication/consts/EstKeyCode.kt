@@ -33,11 +33,11 @@ enum class EstKeyCode(val code: Int) {
     Space(57),
     CapsLock(58),
     LeftCtrl(29),
-    RightCtrl(54),
+    RightCtrl(285),
     LeftAlt(56),
     RightAlt(312),
     LeftShift(42),
-    RightShift(285),
+    RightShift(54),
     LeftMeta(347),       // Windows / Cmd
 
     /* ---------------- 功能锁 ---------------- */

@@ -112,8 +112,8 @@ enum class EstKeyCode0(val code: Int) {
     KEY_LEFTALT(56),
     KEY_LEFTMETA(347),
 
-    KEY_RIGHTSHIFT(285),
-    KEY_RIGHTCTRL(54),
+    KEY_RIGHTSHIFT(54),
+    KEY_RIGHTCTRL(285),
     KEY_RIGHTALT(312),
 
     /* ---------------- 媒体/网络快捷键 ---------------- */
