@@ -175,6 +175,11 @@ public class EstDeskScreensTest {
                 ((TextView) confirm.findViewById(R.id.tvMessage)).getText().toString());
         confirm.findViewById(R.id.btnPositive).performClick();
         await("disconnected", () -> session.getState() == EstDeskSessionState.DISCONNECTED);
+        // then the host is told to close the desktop (InnerEstListenerManager's finish)
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        await("finish broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "cn.com.prirarix.rcor.REMOTE_RETURN".equals(i.getAction())
+                        && i.getIntExtra("action_remote_params", 0) == 1));
     }
 
     // Job 20 without a host callback: the microphone is asked for through XXPermissions and a
