@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import cn.com.prirarix.rcd.system.AESEncrypt;
 import cn.com.prirarix.rcd.uws.LocalPandoraEntry;
 import cn.com.prirarix.rcd.uws.LocalPandoraEntryActivity;
 
@@ -37,6 +40,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -45,34 +49,64 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * The host's part of a start: Android (Robolectric) starts the app from its launcher, then this
  * plays the uni-app runtime for the page in the JSON file (-Dpage.calls): it creates the page's
  * components, sets their props, calls module and component methods with the page's arguments on the
- * thread each asks for, and prints every return value, callback and event the page receives.
- * Finally it writes the activity window to a PNG (-Dpage.png).
+ * thread each asks for, and prints every call, return value, callback and event of the page. Host
+ * steps stand for what is outside the page: a desktop host and a TCP peer listening on 127.0.0.1,
+ * the user's taps, a screenshot of the activity window (-Dpage.png).
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Runner.class)
 @Config(qualifiers = "w411dp-h731dp-port-xhdpi")
 public class StartApp {
+
+    /**
+     * Robolectric's native graphics mode draws real pixels, for the screenshot; its native runtime has
+     * no library for linux/aarch64, so there the default (legacy) mode runs and the screenshot is
+     * skipped. The mode is chosen before Robolectric reads its system property.
+     */
+    public static final class Runner extends RobolectricTestRunner {
+        static {
+            if (System.getProperty("robolectric.graphicsMode") == null) {
+                boolean linuxArm = System.getProperty("os.name").startsWith("Linux")
+                        && "aarch64".equals(System.getProperty("os.arch"));
+                System.setProperty("robolectric.graphicsMode", linuxArm ? "LEGACY" : "NATIVE");
+            }
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
 
     /** The runtime's JS thread, where methods marked uiThread=false run. */
     private final ExecutorService jsThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "uni-js"));
     private final Map<String, UniModule> modules = new HashMap<>();
     private final Map<String, UniComponent<?>> components = new HashMap<>();
     private final Map<UniComponent<?>, String> ids = new HashMap<>();
+    /** Values named by "as" (a port, the encrypted password), used in later steps as ${name}. */
+    private final Map<String, String> vars = new HashMap<>();
+    private static final List<String> printed = new CopyOnWriteArrayList<>();
+    /** Lines printed from here on belong to the latest step (for "waitFor"). */
+    private int mark;
+    private final List<AutoCloseable> hosts = new CopyOnWriteArrayList<>();
+    private TcpPeer tcpPeer;
+    private LocalPandoraEntryActivity activity;
 
     @Test
     public void start() throws Exception {
@@ -88,7 +122,7 @@ public class StartApp {
         print("[android] launcher " + launcher.getClass().getSimpleName() + " started " + next.getComponent().getClassName());
         ActivityController<LocalPandoraEntryActivity> controller =
                 Robolectric.buildActivity(LocalPandoraEntryActivity.class, next).setup();
-        LocalPandoraEntryActivity activity = controller.get();
+        activity = controller.get();
 
         UniSDKInstance instance = new UniSDKInstance(activity);
         instance.setOnEventListener((component, type, params) ->
@@ -121,9 +155,63 @@ public class StartApp {
         idle(0);
 
         for (Object o : page.getJSONArray("calls")) {
-            JSONObject call = (JSONObject) o;
+            String text = ((JSONObject) o).toJSONString();
+            for (Map.Entry<String, String> var : vars.entrySet()) {
+                // a number stands bare where the whole value is the variable
+                String value = var.getValue();
+                if (value.matches("-?\\d+")) {
+                    text = text.replace("\"${" + var.getKey() + "}\"", value);
+                }
+                text = text.replace("${" + var.getKey() + "}", value);
+            }
+            JSONObject call = JSON.parseObject(text, Feature.OrderedField);
+            if (!call.containsKey("wait") && !call.containsKey("waitFor")) {
+                mark = printed.size();
+            }
             if (call.containsKey("wait")) {
                 idle(call.getIntValue("wait"));
+            } else if (call.containsKey("waitFor")) {
+                waitFor(call.getString("waitFor"));
+            } else if (call.containsKey("listen")) {
+                // The desktop host: a plain socket on 127.0.0.1 that accepts and holds connections.
+                ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+                hosts.add(server);
+                Thread acceptor = new Thread(() -> {
+                    try {
+                        while (true) {
+                            Socket peer = server.accept();
+                            hosts.add(peer);
+                            print("[host] " + call.getString("listen") + " accepted " + peer.getRemoteSocketAddress());
+                        }
+                    } catch (Exception closed) {
+                        // closed at the end
+                    }
+                });
+                acceptor.setDaemon(true);
+                acceptor.start();
+                vars.put(call.getString("as"), String.valueOf(server.getLocalPort()));
+                print("[host] " + call.getString("listen") + " listening on 127.0.0.1:" + server.getLocalPort());
+            } else if (call.containsKey("tcpPeer")) {
+                tcpPeer = new TcpPeer();
+                vars.put(call.getString("as"), String.valueOf(tcpPeer.port));
+                print("[host] TCP peer (connectkit server) on 127.0.0.1:" + tcpPeer.port);
+            } else if (call.containsKey("push")) {
+                print("[host] TCP peer pushes " + call.getString("push"));
+                tcpPeer.push(call.getJSONObject("push"));
+            } else if (call.containsKey("encrypt")) {
+                // The page sends the desktop password AES-encrypted.
+                vars.put(call.getString("as"), AESEncrypt.encrypt(call.getString("encrypt"), call.getString("key")));
+                print("[page] AESEncrypt.encrypt(password, key) -> " + JSON.toJSONString(vars.get(call.getString("as"))));
+            } else if (call.containsKey("tap")) {
+                // The user taps the screen (window pixels).
+                JSONArray at = call.getJSONArray("tap");
+                long down = SystemClock.uptimeMillis();
+                activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.getFloatValue(0), at.getFloatValue(1), 0));
+                activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.getFloatValue(0), at.getFloatValue(1), 0));
+                print("[android] tap " + at);
+                idle(400);
+            } else if (call.containsKey("screenshot")) {
+                screenshot();
             } else if (call.containsKey("typeInto")) {
                 // The user types into the field.
                 ((EditText) components.get(call.getString("typeInto")).getHostView()).append(call.getString("text"));
@@ -138,15 +226,31 @@ public class StartApp {
                     module.mWXSDKInstance = instance;
                     modules.put(name, module);
                 }
-                invoke(name, module, call.getString("method"), call.getJSONArray("args"));
+                invoke(name, module, call);
             } else {
                 String id = call.getString("component");
-                invoke(id, components.get(id), call.getString("method"), call.getJSONArray("args"));
+                invoke(id, components.get(id), call);
             }
             idle(0);
         }
         idle(200);
 
+        controller.pause().stop().destroy();
+        idle(0);
+        jsThread.shutdown();
+        for (AutoCloseable host : hosts) {
+            host.close();
+        }
+        print("[android] entry activity destroyed");
+    }
+
+    /** Writes the activity window to the PNG, where Robolectric draws real pixels. */
+    private void screenshot() throws Exception {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            print("[android] screenshot skipped: legacy graphics on " + System.getProperty("os.arch")
+                    + " (Robolectric's native graphics runtime has no linux/aarch64 library)");
+            return;
+        }
         View window = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(shot));
@@ -156,11 +260,6 @@ public class StartApp {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         print("[android] screenshot " + png + " (" + shot.getWidth() + "x" + shot.getHeight() + ")");
-
-        controller.pause().stop().destroy();
-        idle(0);
-        jsThread.shutdown();
-        print("[android] entry activity destroyed");
     }
 
     private void setProp(String id, String name, Object value) throws Exception {
@@ -177,8 +276,13 @@ public class StartApp {
         print("[page] " + id + " has no prop " + name);
     }
 
-    /** Calls a @UniJSMethod: page arguments in order, a callback for each UniJSCallback parameter. */
-    private void invoke(String target, Object receiver, String name, JSONArray args) throws Exception {
+    /**
+     * Calls a @UniJSMethod: page arguments in order, a callback for each UniJSCallback parameter.
+     * "await" waits for the first callback.
+     */
+    private void invoke(String target, Object receiver, JSONObject page) throws Exception {
+        String name = page.getString("method");
+        JSONArray args = page.getJSONArray("args");
         Method method = null;
         for (Method m : receiver.getClass().getMethods()) {
             if (m.getName().equals(name) && m.isAnnotationPresent(UniJSMethod.class)) {
@@ -201,6 +305,7 @@ public class StartApp {
                 values.add(TypeUtils.cast(arg, types[i], ParserConfig.getGlobalInstance()));
             }
         }
+        print("[page] " + call);
         Method target0 = method;
         Object result;
         try {
@@ -210,10 +315,15 @@ public class StartApp {
                 result = jsThread.submit(() -> target0.invoke(receiver, values.toArray())).get();
             }
         } catch (Exception e) {
-            print("[page] " + call + " threw " + (e.getCause() != null ? e.getCause() : e));
+            print("[return] " + target + "." + name + " threw " + (e.getCause() != null ? e.getCause() : e));
             return;
         }
-        print("[page] " + call + (method.getReturnType() == void.class ? "" : " -> " + JSON.toJSONString(result)));
+        if (method.getReturnType() != void.class) {
+            print("[return] " + target + "." + name + " -> " + JSON.toJSONString(result));
+        }
+        if (page.getBooleanValue("await")) {
+            waitFor("[callback] " + call);
+        }
     }
 
     private UniJSCallback callback(String name) {
@@ -230,18 +340,32 @@ public class StartApp {
         };
     }
 
+    /** Waits (up to 10 s) for a printed line of the latest step that holds the text. */
+    private void waitFor(String text) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            for (String line : printed.subList(mark, printed.size())) {
+                if (line.contains(text)) {
+                    return;
+                }
+            }
+            idle(10);
+        }
+        print("[host] no \"" + text + "\" within 10 s");
+    }
+
     /** Lets the app's main thread and its own threads run for the given time. */
     private static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis)));
             if (millis > 0) {
-                Thread.sleep(50);
+                Thread.sleep(Math.min(50, millis));
             }
         } while (System.currentTimeMillis() < end);
     }
 
     private static synchronized void print(String line) {
+        printed.add(line);
         System.out.println(line);
     }
 }
