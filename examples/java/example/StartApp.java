@@ -34,6 +34,7 @@ import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 
+import java.io.InputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -130,11 +131,20 @@ public class StartApp {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
 
-        JSONObject plugins = page.getJSONObject("plugins");
+        // The host registers the app's modules and components from its assets/dcloud_uniplugins.json.
+        JSONObject plugins = new JSONObject();
+        try (InputStream in = activity.getAssets().open("dcloud_uniplugins.json")) {
+            JSONObject registry = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+            for (Object p : registry.getJSONArray("nativePlugins").getJSONObject(0).getJSONArray("plugins")) {
+                JSONObject plugin = (JSONObject) p;
+                ((JSONObject) plugins.computeIfAbsent(plugin.getString("type") + "s", k -> new JSONObject()))
+                        .put(plugin.getString("name"), plugin.getString("class"));
+            }
+        }
         for (Object o : page.getJSONArray("components")) {
             JSONObject node = (JSONObject) o;
             String id = node.getString("id");
-            Class<?> type = Class.forName(plugins.getJSONObject("components").getString(node.getString("type")));
+            Class<?> type = Class.forName(((JSONObject) plugins.get("components")).getString(node.getString("type")));
             UniComponent<?> component = (UniComponent<?>) type
                     .getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
                     .newInstance(instance, new AbsVContainer(), new AbsComponentData());
@@ -221,7 +231,7 @@ public class StartApp {
                 String name = call.getString("module");
                 UniModule module = modules.get(name);
                 if (module == null) {
-                    module = (UniModule) Class.forName(plugins.getJSONObject("modules").getString(name)).getConstructor().newInstance();
+                    module = (UniModule) Class.forName(((JSONObject) plugins.get("modules")).getString(name)).getConstructor().newInstance();
                     module.mUniSDKInstance = instance;
                     module.mWXSDKInstance = instance;
                     modules.put(name, module);
