@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.Lifecycle;
 
 import cn.com.prirarix.rcd.system.AESEncrypt;
+import cn.com.prirarix.rcd.uws.AppStartTest;
 import cn.com.prirarix.rcd.uws.LocalPandoraEntryActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -48,7 +49,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -87,7 +87,7 @@ public class RemoteDesktopViewFeaturesTest {
         acceptor.setDaemon(true);
         acceptor.start();
         EstDesktopCanvasDrawableContainer.stream_info = "";
-        activityController = Robolectric.buildActivity(LocalPandoraEntryActivity.class).setup();
+        activityController = AppStartTest.launch();
         activity = activityController.get();
         UniSDKInstance page = new UniSDKInstance(activity);
         page.setOnEventListener((c, type, params) -> events.add(new String[]{type, JSON.toJSONString(params.get("detail"))}));

@@ -29,6 +29,7 @@ import android.widget.EditText;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.com.prirarix.rcd.system.AESEncrypt;
+import cn.com.prirarix.rcd.uws.AppStartTest;
 import cn.com.prirarix.rcd.uws.LocalPandoraEntryActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -58,7 +59,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -99,7 +99,7 @@ public class RemoteDesktopViewTest {
     }
 
     private void openPage() throws Exception {
-        activity = Robolectric.buildActivity(LocalPandoraEntryActivity.class).setup().get();
+        activity = AppStartTest.launch().get();
         page = new UniSDKInstance(activity);
         page.setOnEventListener((component, type, params) -> events.add(type + " " + params.get("detail")));
         desk = new RemoteDesktopView(page, new AbsVContainer(), new AbsComponentData());
@@ -125,6 +125,7 @@ public class RemoteDesktopViewTest {
         waitFor(() -> has("onUpdateRemoteResolution") && image.myDrawable != null
                 && image.myDrawable.bitmap.getWidth() == last("onUpdateRemoteResolution").getIntValue("width")
                 && square(image.myDrawable.bitmap, UP).equals(new Point(0, 0)));
+        painted();
         return image.myDrawable.bitmap;
     }
 
@@ -304,7 +305,7 @@ public class RemoteDesktopViewTest {
 
         // the page switches to mouse mode: the pointer now follows finger movement 1.8 times
         desk.changeGestureType(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        painted();
         View surface = view.getDeskBindWrapper().getLayoutMouse();
         Point start = square(frame, UP);
         long t = SystemClock.uptimeMillis();
@@ -410,15 +411,34 @@ public class RemoteDesktopViewTest {
 
     private void assertPresses(Bitmap frame, int presses, int inputs) throws Exception {
         int colour = COLOURS[presses % COLOURS.length];
-        waitFor(() -> frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2) == colour && inputs() == inputs);
+        painted();
         assertEquals(Integer.toHexString(colour), Integer.toHexString(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
         assertEquals(inputs, inputs());
     }
 
-    /** Waits for the pointer square (colour: button up or held) to show at a point of the desk view. */
+    /** Once the input sent is painted, the pointer square (colour: button up or held) shows at a point of the desk view. */
     private void assertPointer(Bitmap frame, int colour, float x, float y) throws Exception {
-        waitFor(() -> shows(square(frame, colour), x, y));
-        assertTrue(square(frame, colour) + " not shown at " + x + "," + y, shows(square(frame, colour), x, y));
+        painted();
+        Point square = square(frame, colour);
+        assertTrue(square + " not shown at " + x + "," + y, shows(square, x, y));
+    }
+
+    /**
+     * Waits until the frame shows all input sent so far. Input reaches the stand-in at once, but its main-loop
+     * thread paints the frame later, each time with the desktop as it is when painting starts: until then an
+     * earlier state (a button still held) can still land on the frame while it is read. The loop paints the frames
+     * it owes before it answers a diagnostic request made after them, so once the page has that answer, every
+     * frame owed for the input is painted and no older state can follow. Repeated while idling sent more input.
+     */
+    private void painted() throws Exception {
+        for (int sent = -1; sent != inputs(); ) {
+            sent = inputs();
+            shadowOf(Looper.getMainLooper()).idle();
+            long answers = count("onUpdateRemoteDiagnosticInfo");
+            EstSpiceProxy.requestRemoteDiagnostic();
+            waitFor(() -> count("onUpdateRemoteDiagnosticInfo") > answers);
+            assertTrue("the stand-in's main loop did not answer", count("onUpdateRemoteDiagnosticInfo") > answers);
+        }
     }
 
     /** Whether a remote pixel is shown at a point of the desk view (the mapping works in whole view pixels). */
@@ -516,6 +536,10 @@ public class RemoteDesktopViewTest {
 
     private boolean has(String name) {
         return events.stream().anyMatch(e -> e.startsWith(name + " "));
+    }
+
+    private long count(String name) {
+        return events.stream().filter(e -> e.startsWith(name + " ")).count();
     }
 
     private JSONObject last(String name) {
