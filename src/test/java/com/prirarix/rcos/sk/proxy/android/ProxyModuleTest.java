@@ -1,5 +1,7 @@
 package com.prirarix.rcos.sk.proxy.android;
 
+import com.prirarix.rcos.sk.JsCallbackRecorder;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
-import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class ProxyModuleTest {
 
     private final ProxyModule module = new ProxyModule();
 
-    private final Recorder events = new Recorder();
+    private final JsCallbackRecorder events = new JsCallbackRecorder();
 
     @Before
     public void setUp() {
@@ -46,9 +45,9 @@ public class ProxyModuleTest {
 
     @Test
     public void startProxyPreparesEtcStartsAndSetsManager() {
-        Recorder success = new Recorder();
-        module.startProxy(config(8443), success, new Recorder());
-        assertEquals(1, success.values.size());
+        JsCallbackRecorder success = new JsCallbackRecorder();
+        module.startProxy(config(8443), success, new JsCallbackRecorder());
+        assertEquals(1, success.values().size());
         File etc = new File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "etc");
         assertTrue(etc.isDirectory());
         JSONObject last = events.last();
@@ -57,25 +56,25 @@ public class ProxyModuleTest {
         assertEquals(8443, last.getIntValue("Port"));
 
         // A second start restarts the running proxy with the new manager.
-        events.values.clear();
-        module.startProxy(config(9443), success, new Recorder());
-        assertEquals(2, success.values.size());
-        assertEquals("STOPPED", ((JSONObject) events.values.get(0)).getString("State"));
+        events.clear();
+        module.startProxy(config(9443), success, new JsCallbackRecorder());
+        assertEquals(2, success.values().size());
+        assertEquals("STOPPED", ((JSONObject) events.values().get(0)).getString("State"));
         assertEquals(9443, events.last().getIntValue("Port"));
     }
 
     @Test
     public void addedServicesMergeIntoProxyInfoAndCanBeDeleted() {
         start();
-        Recorder added = new Recorder();
-        module.addProxyService(service("merge-a", 8001), added, new Recorder());
-        JSONObject result = ((JSONObject) added.values.get(0)).getJSONArray("Results").getJSONObject(0);
+        JsCallbackRecorder added = new JsCallbackRecorder();
+        module.addProxyService(service("merge-a", 8001), added, new JsCallbackRecorder());
+        JSONObject result = ((JSONObject) added.values().get(0)).getJSONArray("Results").getJSONObject(0);
         assertEquals("merge-a", result.getString("Name"));
         assertEquals(8001, result.getIntValue("Port"));
 
         // Each reply's services come first; a stored service of the same name is replaced.
-        module.addProxyService(service("merge-b", 8002), added, new Recorder());
-        module.addProxyService(service("merge-a", 9001), added, new Recorder());
+        module.addProxyService(service("merge-b", 8002), added, new JsCallbackRecorder());
+        module.addProxyService(service("merge-a", 9001), added, new JsCallbackRecorder());
         ProxyServiceInfo[] services = proxyServices();
         assertEquals("merge-a", services[0].getServiceName());
         assertEquals(Integer.valueOf(9001), services[0].getProxyPort());
@@ -84,36 +83,36 @@ public class ProxyModuleTest {
             assertTrue(!services[i].getServiceName().startsWith("merge-"));
         }
 
-        Recorder deleted = new Recorder();
-        module.deleteProxyService(service("merge-a", 9001), deleted, new Recorder());
-        assertEquals(1, deleted.values.size());
+        JsCallbackRecorder deleted = new JsCallbackRecorder();
+        module.deleteProxyService(service("merge-a", 9001), deleted, new JsCallbackRecorder());
+        assertEquals(1, deleted.values().size());
         // The library no longer has it: deleting again is refused with its code.
-        Recorder fail = new Recorder();
-        module.deleteProxyService(service("merge-a", 9001), new Recorder(), fail);
-        assertEquals(4, ((ProxyExceptionInfo) fail.values.get(0)).getCode());
+        JsCallbackRecorder fail = new JsCallbackRecorder();
+        module.deleteProxyService(service("merge-a", 9001), new JsCallbackRecorder(), fail);
+        assertEquals(4, ((ProxyExceptionInfo) fail.values().get(0)).getCode());
     }
 
     @Test
     public void stopProxyStopsServingAndFailuresCarryTheirCode() {
         start();
-        events.values.clear();
-        Recorder stopped = new Recorder();
-        module.stopProxy(stopped, new Recorder());
-        assertEquals(1, stopped.values.size());
+        events.clear();
+        JsCallbackRecorder stopped = new JsCallbackRecorder();
+        module.stopProxy(stopped, new JsCallbackRecorder());
+        assertEquals(1, stopped.values().size());
         assertEquals("STOPPED", events.last().getString("State"));
 
         // A non-zero library code reaches fail with that code; any other error with 500.
-        Recorder fail = new Recorder();
-        module.addProxyService(service("stopped-a", 8003), new Recorder(), fail);
-        assertEquals(2, ((ProxyExceptionInfo) fail.values.get(0)).getCode());
-        module.addProxyService(null, new Recorder(), fail);
-        assertEquals(500, ((ProxyExceptionInfo) fail.values.get(1)).getCode());
+        JsCallbackRecorder fail = new JsCallbackRecorder();
+        module.addProxyService(service("stopped-a", 8003), new JsCallbackRecorder(), fail);
+        assertEquals(2, ((ProxyExceptionInfo) fail.values().get(0)).getCode());
+        module.addProxyService(null, new JsCallbackRecorder(), fail);
+        assertEquals(500, ((ProxyExceptionInfo) fail.values().get(1)).getCode());
     }
 
     private void start() {
-        Recorder success = new Recorder();
-        module.startProxy(config(8443), success, new Recorder());
-        assertEquals(1, success.values.size());
+        JsCallbackRecorder success = new JsCallbackRecorder();
+        module.startProxy(config(8443), success, new JsCallbackRecorder());
+        assertEquals(1, success.values().size());
     }
 
     private ProxyServiceInfo[] proxyServices() {
@@ -134,26 +133,5 @@ public class ProxyModuleTest {
     private static ProxyServiceInfo service(String name, int port) {
         return JSON.parseObject("{\"serviceName\":\"" + name + "\",\"proxyAddr\":\"127.0.0.1\",\"proxyPort\":" + port + "}",
                 ProxyServiceInfo.class);
-    }
-
-    /** A JS callback: records every value it is called with (the module calls back synchronously). */
-    static final class Recorder implements UniJSCallback {
-
-        final List<Object> values = new ArrayList<>();
-
-        @Override
-        public void invoke(Object data) {
-            values.add(data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            values.add(data);
-        }
-
-        JSONObject last() {
-            assertTrue("callback not called", !values.isEmpty());
-            return (JSONObject) values.get(values.size() - 1);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.prirarix.rcos.sk.rutp.android;
 
+import com.prirarix.rcos.sk.JsCallbackRecorder;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.application.DCLoudApplicationImpl;
 import io.dcloud.feature.uniapp.AbsSDKInstance;
-import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,8 +87,8 @@ public class FileModuleTest {
         assertEquals(1, renameCode(dir, "", "x.txt", false));
         assertEquals(2, renameCode(dir, "new.txt", "taken.txt", false));
         assertEquals(3, renameCode(dir, "missing.txt", "other.txt", false));
-        Recorder fail = new Recorder();
-        module.rename(null, new Recorder(), fail);
+        JsCallbackRecorder fail = new JsCallbackRecorder();
+        module.rename(null, new JsCallbackRecorder(), fail);
         assertEquals(4, ((JSONObject) fail.only()).getIntValue("code"));
     }
 
@@ -98,18 +99,18 @@ public class FileModuleTest {
         Files.write(new File(root, "visible.txt").toPath(), new byte[3]);
         Files.write(new File(root, ".hidden").toPath(), new byte[1]);
 
-        Recorder rootList = new Recorder();
-        module.getRootDirectory(JSON.parseObject("{}", PathParams.class), rootList, new Recorder());
+        JsCallbackRecorder rootList = new JsCallbackRecorder();
+        module.getRootDirectory(JSON.parseObject("{}", PathParams.class), rootList, new JsCallbackRecorder());
         assertEquals(List.of("visible.txt"), names(rootList.only()));
 
-        Recorder all = new Recorder();
+        JsCallbackRecorder all = new JsCallbackRecorder();
         module.getFileList(JSON.parseObject("{\"path\":\"" + root.getPath() + "\",\"showHidden\":true}", PathParams.class),
-                all, new Recorder());
+                all, new JsCallbackRecorder());
         assertEquals(List.of(".hidden", "visible.txt"), names(all.only()));
 
-        Recorder missing = new Recorder();
+        JsCallbackRecorder missing = new JsCallbackRecorder();
         module.getFileList(JSON.parseObject("{\"path\":\"" + root.getPath() + "/none\"}", PathParams.class),
-                new Recorder(), missing);
+                new JsCallbackRecorder(), missing);
         assertEquals("", missing.only());
     }
 
@@ -118,16 +119,16 @@ public class FileModuleTest {
         File file = new File(app.getFilesDir(), "report.pdf");
         Files.write(file.toPath(), new byte[1]);
 
-        Recorder plain = new Recorder();
+        JsCallbackRecorder plain = new JsCallbackRecorder();
         module.shareWithSystem(JSON.parseObject("{\"path\":\"" + file.getPath() + "\",\"convert\":false,"
-                + "\"type\":\"application/pdf\",\"title\":\"Share\"}"), plain, new Recorder());
+                + "\"type\":\"application/pdf\",\"title\":\"Share\"}"), plain, new JsCallbackRecorder());
         assertEquals("shareWithSystem:ok", plain.only());
         Intent send = sharedIntent("Share");
         assertEquals("application/pdf", send.getType());
         assertEquals(Uri.parse(file.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         module.shareWithSystem(JSON.parseObject("{\"path\":\"" + file.getPath() + "\",\"convert\":true}"),
-                new Recorder(), new Recorder());
+                new JsCallbackRecorder(), new JsCallbackRecorder());
         send = sharedIntent(null);
         assertEquals("*/*", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -135,22 +136,22 @@ public class FileModuleTest {
         assertEquals("cn.com.prirarix.rcd.uws.dc.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/report.pdf"));
 
-        Recorder fail = new Recorder();
-        module.shareWithSystem(JSON.parseObject("{\"path\":\"\"}"), new Recorder(), fail);
+        JsCallbackRecorder fail = new JsCallbackRecorder();
+        module.shareWithSystem(JSON.parseObject("{\"path\":\"\"}"), new JsCallbackRecorder(), fail);
         assertEquals("shareWithSystem:failed, path is empty", fail.only());
     }
 
     @Test
     public void saveLogcatFailsWhereNoLogcatCanRun() {
         // The JVM host has no logcat command, so the job reports that it could not start it.
-        Recorder fail = new Recorder();
-        module.saveLogcat(new Recorder(), fail);
+        JsCallbackRecorder fail = new JsCallbackRecorder();
+        module.saveLogcat(new JsCallbackRecorder(), fail);
         assertEquals("open logcat process failed", fail.only());
     }
 
     private int renameCode(File dir, String oldName, String newName, boolean success) {
-        Recorder ok = new Recorder();
-        Recorder fail = new Recorder();
+        JsCallbackRecorder ok = new JsCallbackRecorder();
+        JsCallbackRecorder fail = new JsCallbackRecorder();
         JSONObject param = new JSONObject();
         param.put("path", dir.getPath());
         param.put("oldName", oldName);
@@ -181,26 +182,5 @@ public class FileModuleTest {
         }
         names.sort(null);
         return names;
-    }
-
-    /** A JS callback: records every value it is called with (the module calls back synchronously). */
-    static final class Recorder implements UniJSCallback {
-
-        private final List<Object> values = new ArrayList<>();
-
-        @Override
-        public void invoke(Object data) {
-            values.add(data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            values.add(data);
-        }
-
-        Object only() {
-            assertEquals(1, values.size());
-            return values.get(0);
-        }
     }
 }

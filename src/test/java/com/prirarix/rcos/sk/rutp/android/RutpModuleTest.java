@@ -1,5 +1,7 @@
 package com.prirarix.rcos.sk.rutp.android;
 
+import com.prirarix.rcos.sk.JsCallbackRecorder;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,12 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
-import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.util.ArrayList;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,12 +61,12 @@ public class RutpModuleTest {
     public void sendMessageRepliesWithFreeSpaceSendsFileEventAndFreesReply() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 25);
-        Recorder events = new Recorder();
+        JsCallbackRecorder events = new JsCallbackRecorder();
         module.setLogCallback();
         module.setCallback(events);
 
-        Recorder success = new Recorder();
-        module.sendMessage(message("download", "{\"path\":\"/a/b.txt\"}"), success, new Recorder());
+        JsCallbackRecorder success = new JsCallbackRecorder();
+        module.sendMessage(message("download", "{\"path\":\"/a/b.txt\"}"), success, new JsCallbackRecorder());
         JSONObject reply = (JSONObject) success.next();
         assertEquals("download", reply.getString("handle"));
         assertEquals("/a/b.txt", reply.getJSONObject("data").getString("path"));
@@ -83,8 +81,8 @@ public class RutpModuleTest {
 
     @Test
     public void syncMessageRepliesFromRequest() throws Exception {
-        Recorder success = new Recorder();
-        module.syncMessage(message("login", "{\"user\":\"u1\"}"), success, new Recorder());
+        JsCallbackRecorder success = new JsCallbackRecorder();
+        module.syncMessage(message("login", "{\"user\":\"u1\"}"), success, new JsCallbackRecorder());
         JSONObject reply = (JSONObject) success.next();
         assertEquals("login", reply.getString("handle"));
         assertEquals("u1", reply.getJSONObject("data").getString("user"));
@@ -94,14 +92,14 @@ public class RutpModuleTest {
     @Test
     public void messageWithoutReplyPointerFails() throws Exception {
         module.setLogCallback();
-        Recorder fail = new Recorder();
-        module.sendMessage(message(null, "{}"), new Recorder(), fail);
+        JsCallbackRecorder fail = new JsCallbackRecorder();
+        module.sendMessage(message(null, "{}"), new JsCallbackRecorder(), fail);
         assertEquals(500, ((RutpModuleExceptionInfo) fail.next()).getCode());
         // The library's "[Warning]" line is logged at warn level.
         assertTrue(logged(Level.WARN, "no reply"));
 
-        Recorder syncFail = new Recorder();
-        module.syncMessage(message(null, "{}"), new Recorder(), syncFail);
+        JsCallbackRecorder syncFail = new JsCallbackRecorder();
+        module.syncMessage(message(null, "{}"), new JsCallbackRecorder(), syncFail);
         assertEquals(500, ((RutpModuleExceptionInfo) syncFail.next()).getCode());
     }
 
@@ -118,27 +116,5 @@ public class RutpModuleTest {
     private static RutpMessage message(String handle, String data) {
         String handleJson = handle == null ? "" : "\"handle\":\"" + handle + "\",";
         return JSON.parseObject("{" + handleJson + "\"data\":" + data + "}", RutpMessage.class);
-    }
-
-    /** A JS callback: records every value it is called with. */
-    static final class Recorder implements UniJSCallback {
-
-        private final BlockingQueue<Object> values = new LinkedBlockingQueue<>();
-
-        @Override
-        public void invoke(Object data) {
-            values.add(data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            values.add(data);
-        }
-
-        Object next() throws InterruptedException {
-            Object value = values.poll(10, TimeUnit.SECONDS);
-            assertTrue("callback not called", value != null);
-            return value;
-        }
     }
 }

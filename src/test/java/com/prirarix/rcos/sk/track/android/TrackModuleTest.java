@@ -1,7 +1,8 @@
 package com.prirarix.rcos.sk.track.android;
 
+import com.prirarix.rcos.sk.JsCallbackRecorder;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -9,15 +10,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
-import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +43,20 @@ public class TrackModuleTest {
         module.mWXSDKInstance = module.mUniSDKInstance;
         TRACKED.delete();
 
-        Recorder fail = new Recorder();
-        module.track("click", json("{\"button\":\"ok\"}"), new Recorder(), fail);
+        JsCallbackRecorder fail = new JsCallbackRecorder();
+        module.track("click", json("{\"button\":\"ok\"}"), new JsCallbackRecorder(), fail);
         assertEquals(1, fail.next());
 
-        Recorder success = new Recorder();
-        module.init(new JSONObject(), success, new Recorder());
+        JsCallbackRecorder success = new JsCallbackRecorder();
+        module.init(new JSONObject(), success, new JsCallbackRecorder());
         assertEquals(0, success.next());
-        module.startWithOptions(json("{\"appId\":\"uws\"}"), success, new Recorder());
+        module.startWithOptions(json("{\"appId\":\"uws\"}"), success, new JsCallbackRecorder());
         assertEquals(0, success.next());
-        module.setOptions(json("{\"upload\":false}"), success, new Recorder());
+        module.setOptions(json("{\"upload\":false}"), success, new JsCallbackRecorder());
         assertEquals(0, success.next());
-        module.setCommonData(json("{\"user\":\"u1\"}"), success, new Recorder());
+        module.setCommonData(json("{\"user\":\"u1\"}"), success, new JsCallbackRecorder());
         assertEquals(0, success.next());
-        module.track("click", json("{\"button\":\"ok\"}"), success, new Recorder());
+        module.track("click", json("{\"button\":\"ok\"}"), success, new JsCallbackRecorder());
         assertEquals(0, success.next());
 
         try {
@@ -74,27 +71,5 @@ public class TrackModuleTest {
     /** The page's argument, bound by fastjson as the host does. */
     private static JSONObject json(String text) {
         return JSON.parseObject(text);
-    }
-
-    /** A JS callback: records every value it is called with. */
-    static final class Recorder implements UniJSCallback {
-
-        private final BlockingQueue<Object> values = new LinkedBlockingQueue<>();
-
-        @Override
-        public void invoke(Object data) {
-            values.add(data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            values.add(data);
-        }
-
-        Object next() throws InterruptedException {
-            Object value = values.poll(10, TimeUnit.SECONDS);
-            assertTrue("callback not called", value != null);
-            return value;
-        }
     }
 }

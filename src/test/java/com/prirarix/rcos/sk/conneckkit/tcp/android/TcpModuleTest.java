@@ -1,10 +1,11 @@
 package com.prirarix.rcos.sk.conneckkit.tcp.android;
 
+import com.prirarix.rcos.sk.JsCallbackRecorder;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -13,11 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.prirarix.rcos.sk.conneckkit.tcp.client.ConnectionConfig;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
-import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.net.ServerSocket;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -58,17 +56,17 @@ public class TcpModuleTest {
 
     @Test
     public void connectOpensAndDisconnectCloses() throws Exception {
-        Recorder events = new Recorder();
+        JsCallbackRecorder events = new JsCallbackRecorder();
         module.registerConnectionListener(events);
 
-        Recorder success = new Recorder();
-        module.connect(config(server.port), success, new Recorder());
-        assertSame(Recorder.NULL, success.next());
+        JsCallbackRecorder success = new JsCallbackRecorder();
+        module.connect(config(server.port), success, new JsCallbackRecorder());
+        assertSame(JsCallbackRecorder.NULL, success.next());
         assertEquals(ConnectionEvent.Event.OPEN, ((ConnectionEvent) events.next()).getEvent());
 
-        Recorder disconnected = new Recorder();
-        module.disconnect(disconnected, new Recorder());
-        assertSame(Recorder.NULL, disconnected.next());
+        JsCallbackRecorder disconnected = new JsCallbackRecorder();
+        module.disconnect(disconnected, new JsCallbackRecorder());
+        assertSame(JsCallbackRecorder.NULL, disconnected.next());
         assertEquals(ConnectionEvent.Event.CLOSE, ((ConnectionEvent) events.next()).getEvent());
     }
 
@@ -78,8 +76,8 @@ public class TcpModuleTest {
         try (ServerSocket probe = new ServerSocket(0)) {
             closedPort = probe.getLocalPort();
         }
-        Recorder fail = new Recorder();
-        module.connect(config(closedPort), new Recorder(), fail);
+        JsCallbackRecorder fail = new JsCallbackRecorder();
+        module.connect(config(closedPort), new JsCallbackRecorder(), fail);
         assertEquals(ErrorCode.NETWORK_UNREACHABLE, ((ExceptionInfo) fail.next()).getCode());
     }
 
@@ -87,24 +85,24 @@ public class TcpModuleTest {
     public void sendAndSendAsyncGetServerReplyOrServerError() throws Exception {
         connect();
 
-        Recorder success = new Recorder();
-        module.send(request("sktest", "echo", "{\"name\":\"a\"}"), success, new Recorder());
+        JsCallbackRecorder success = new JsCallbackRecorder();
+        module.send(request("sktest", "echo", "{\"name\":\"a\"}"), success, new JsCallbackRecorder());
         JSONObject reply = (JSONObject) success.next();
         assertEquals("sktest/echo", reply.getString("route"));
         assertEquals("a", reply.getJSONObject("echo").getString("name"));
 
-        Recorder asyncSuccess = new Recorder();
-        module.sendAsync(request("sktest", "echo", "{\"name\":\"b\"}"), asyncSuccess, new Recorder());
+        JsCallbackRecorder asyncSuccess = new JsCallbackRecorder();
+        module.sendAsync(request("sktest", "echo", "{\"name\":\"b\"}"), asyncSuccess, new JsCallbackRecorder());
         assertEquals("b", ((JSONObject) asyncSuccess.next()).getJSONObject("echo").getString("name"));
 
-        Recorder fail = new Recorder();
-        module.send(request("sktest", "refuse", "{}"), new Recorder(), fail);
+        JsCallbackRecorder fail = new JsCallbackRecorder();
+        module.send(request("sktest", "refuse", "{}"), new JsCallbackRecorder(), fail);
         assertEquals("98123456", ((ExceptionInfo) fail.next()).getCode());
     }
 
     @Test
     public void serverPushReachesRegisteredCallback() throws Exception {
-        Recorder pushes = new Recorder();
+        JsCallbackRecorder pushes = new JsCallbackRecorder();
         module.register(pushes);
         server.sessions.clear();
         connect();
@@ -122,9 +120,9 @@ public class TcpModuleTest {
     }
 
     private void connect() throws InterruptedException {
-        Recorder success = new Recorder();
-        module.connect(config(server.port), success, new Recorder());
-        assertSame(Recorder.NULL, success.next());
+        JsCallbackRecorder success = new JsCallbackRecorder();
+        module.connect(config(server.port), success, new JsCallbackRecorder());
+        assertSame(JsCallbackRecorder.NULL, success.next());
     }
 
     /** The page's arguments, bound by fastjson as the host does. */
@@ -136,29 +134,5 @@ public class TcpModuleTest {
     private static TcpRequest request(String group, String action, String data) {
         return JSON.parseObject("{\"apiGroup\":\"" + group + "\",\"apiAction\":\"" + action + "\",\"data\":" + data + "}",
                 TcpRequest.class);
-    }
-
-    /** A JS callback: records every value it is called with. */
-    static final class Recorder implements UniJSCallback {
-
-        static final Object NULL = new Object();
-
-        private final BlockingQueue<Object> values = new LinkedBlockingQueue<>();
-
-        @Override
-        public void invoke(Object data) {
-            values.add(data == null ? NULL : data);
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            values.add(data == null ? NULL : data);
-        }
-
-        Object next() throws InterruptedException {
-            Object value = values.poll(10, TimeUnit.SECONDS);
-            assertTrue("callback not called", value != null);
-            return value;
-        }
     }
 }
