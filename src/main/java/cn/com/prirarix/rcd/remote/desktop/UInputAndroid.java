@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -299,8 +300,8 @@ public class UInputAndroid extends UniComponent<AppCompatEditText> {
     @UniComponentProp(name = "color")
     public void setColor(String hexColor) {
         Log.i(TAG, "setColor..." + hexColor);
-        if (hexColor != null) {
-            hexColor.matches("^#[0-9a-fA-F]{6}$");
+        if (hexColor != null && hexColor.matches("^#[0-9a-fA-F]{6}$")) {
+            mEditText.setTextColor(Color.parseColor(hexColor));
         }
     }
 
@@ -309,7 +310,9 @@ public class UInputAndroid extends UniComponent<AppCompatEditText> {
         Log.i(TAG, "setPlaceholderStyle..." + style);
         Pattern pattern = Pattern.compile("#[0-9a-fA-F]{6}");
         Matcher matcher = pattern.matcher(style);
-        matcher.find();
+        if (matcher.find()) {
+            mEditText.setHintTextColor(Color.parseColor(matcher.group()));
+        }
     }
 
     @UniComponentProp(name = "confirmType")

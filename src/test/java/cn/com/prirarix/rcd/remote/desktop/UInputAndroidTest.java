@@ -103,6 +103,20 @@ public class UInputAndroidTest {
     }
 
     @Test
+    public void colorPropsSetTextAndHintColours() {
+        input.setColor("#ff00aa");
+        input.setPlaceholderStyle("font-size: 12px; color:#00ff00");
+        assertEquals(0xffff00aa, edit.getCurrentTextColor());
+        assertEquals(0xff00ff00, edit.getCurrentHintTextColor());
+
+        // a value without a #rrggbb colour changes nothing
+        input.setColor("red");
+        input.setPlaceholderStyle("color: blue");
+        assertEquals(0xffff00aa, edit.getCurrentTextColor());
+        assertEquals(0xff00ff00, edit.getCurrentHintTextColor());
+    }
+
+    @Test
     public void hardwareKeyboardTakesTheFieldOutOfUse() {
         InputManager inputs = (InputManager) activity.getSystemService(Context.INPUT_SERVICE);
         AppInputManager devices = new AppInputManager(activity);
