@@ -50,6 +50,7 @@ public class AppInputManager implements InputManager.InputDeviceListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                synchronized (AppInputManager.this) {
                 int devices[] = InputDevice.getDeviceIds();
                 // If several devices match a type, the last id in the list is the one kept.
                 for (int i = 0; i < devices.length; i++) {
@@ -76,6 +77,7 @@ public class AppInputManager implements InputManager.InputDeviceListener {
                 } else {
                     LOGGER.info("has no mouse device");
                     sendBroadcast(ACTION_REMOVE_MOUSE);
+                }
                 }
 
             }
@@ -123,7 +125,7 @@ public class AppInputManager implements InputManager.InputDeviceListener {
 
 
     @Override
-    public void onInputDeviceAdded(int deviceId) {
+    public synchronized void onInputDeviceAdded(int deviceId) {
         LOGGER.info("onInputDeviceAdded check ..." + deviceId);
         DeviceType deviceType = getDeviceType(deviceId);
         if (deviceType == DeviceType.Keyboard) {
@@ -138,7 +140,7 @@ public class AppInputManager implements InputManager.InputDeviceListener {
     }
 
     @Override
-    public void onInputDeviceRemoved(int deviceId) {
+    public synchronized void onInputDeviceRemoved(int deviceId) {
         LOGGER.info("onInputDeviceRemoved check ..." + deviceId);
         // Only the tracked ids are cleared. Removing an untracked second keyboard sends nothing,
         // and only one of the two ids can change per call.
