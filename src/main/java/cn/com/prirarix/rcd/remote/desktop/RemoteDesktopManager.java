@@ -130,7 +130,12 @@ public class RemoteDesktopManager {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        mEstDeskWidgetReference.get().deskRequestMouse();
+                        EstDeskController controller = mEstDeskWidgetReference != null ? mEstDeskWidgetReference.get() : null;
+                        if (controller != null) {
+                            controller.deskRequestMouse();
+                        } else {
+                            log("deskRequestMouse null");
+                        }
                     }
                 };
                 handler.postDelayed(runnable, 100);
