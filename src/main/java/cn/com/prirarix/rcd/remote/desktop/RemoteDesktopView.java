@@ -463,7 +463,9 @@ public class RemoteDesktopView extends UniComponent<EstDeskView> implements Remo
             params.quality = 1; // 画质强度
             params.sndQuality = 1; // 声音质量
         }
-        estDeskController.getDeskConfig().getQualityOption().setQualityParams(params);
+        if (estDeskController != null) {
+            estDeskController.getDeskConfig().getQualityOption().setQualityParams(params);
+        }
     }
 
     EstDeskController estDeskController;
@@ -520,7 +522,9 @@ public class RemoteDesktopView extends UniComponent<EstDeskView> implements Remo
         ((FragmentActivity) mUniSDKInstance.getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         keyboardHeightUtils.close();
         // Unlike disconnect(), this disconnects whatever the session state is.
-        estDeskController.deskDisconnect();
+        if (estDeskController != null) {
+            estDeskController.deskDisconnect();
+        }
         RemoteDesktopManager.getInstance().setEstDeskController(null);
     }
 
@@ -677,13 +681,12 @@ public class RemoteDesktopView extends UniComponent<EstDeskView> implements Remo
         if (estDeskController != null) {
             String content = input.getString("content");
             if (content == null) {
-                long now = SystemClock.currentThreadTimeMillis();
+                long now = SystemClock.uptimeMillis();
                 EstKeyCode keycode = EstKeyCode.fromInt(input.getIntValue("code"));
                 EstKeyAction action = input.getBoolean("active") ? EstKeyAction.ACTION_DOWN : EstKeyAction.ACTION_UP;
                 // If the previous input was sent within 20 ms, the calling thread sleeps 20 ms
                 // before and after sending, to space key events.
-                // SystemClock.currentThreadTimeMillis counts the calling thread's running time,
-                // not wall time.
+                // SystemClock.uptimeMillis counts elapsed time since boot, excluding deep sleep.
                 if (now - sendKeyEventTime <= 20) {
                     try {
                         Thread.sleep(20);
@@ -707,7 +710,7 @@ public class RemoteDesktopView extends UniComponent<EstDeskView> implements Remo
             }
             // This is updated after any kind of input, so text also starts the 20 ms spacing for
             // the next key.
-            sendKeyEventTime = SystemClock.currentThreadTimeMillis();
+            sendKeyEventTime = SystemClock.uptimeMillis();
         }
     }
 
@@ -932,7 +935,7 @@ public class RemoteDesktopView extends UniComponent<EstDeskView> implements Remo
 
         // The controller is notified last, after the page's resize event, and never after exit().
         handler.postDelayed(() -> {
-            if (isExit) {
+            if (isExit || estDeskController == null) {
                 return;
             }
             estDeskController.onConfigurationChanged(newConfig);
