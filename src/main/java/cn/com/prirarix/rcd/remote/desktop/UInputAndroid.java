@@ -50,7 +50,8 @@ public class UInputAndroid extends UniComponent<AppCompatEditText> {
     private static final Logger LOGGER = LoggerFactory.getLogger(UInputAndroid.class);
     private AppCompatEditText mEditText;
     private boolean mConfirmHold = false;
-    private boolean mInitialized = false;
+    private boolean mInitialized = true;
+    private boolean mValueSet = false;
     private boolean mChangeContent = false;
     private final LocalTextWatcher localTextWatcher = new LocalTextWatcher();
     private static final String ACTION_ADD_KEYBOARD = "cn.com.prirarix.rcd.add.keyboard";
@@ -124,7 +125,7 @@ public class UInputAndroid extends UniComponent<AppCompatEditText> {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The first afterTextChanged after setup sends nothing. Every later change posts an
+            // The change made by the first value prop sends nothing. Every other change posts an
             // INPUT event.
             if (!mInitialized) {
                 mInitialized = true;
@@ -217,8 +218,10 @@ public class UInputAndroid extends UniComponent<AppCompatEditText> {
         // trigger another INPUT event.
         if (!Objects.requireNonNull(mEditText.getText()).toString().equals(value)) {
             Log.i(TAG, "setValue..." + value);
+            mInitialized = mValueSet;
             mEditText.setText(value);
         }
+        mValueSet = true;
     }
 
     @UniComponentProp(name = "type")
@@ -319,7 +322,7 @@ public class UInputAndroid extends UniComponent<AppCompatEditText> {
     public void setConfirmType(String type) {
         // Action bits are OR-ed into the current options, so the NO_EXTRACT_UI and NO_FULLSCREEN
         // flags set at creation stay.
-        int imeOptions = mEditText.getImeOptions();
+        int imeOptions = mEditText.getImeOptions() & ~EditorInfo.IME_MASK_ACTION;
         switch (type) {
             case "send": {
                 imeOptions |= EditorInfo.IME_ACTION_SEND;
