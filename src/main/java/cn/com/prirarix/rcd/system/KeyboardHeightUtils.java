@@ -121,6 +121,10 @@ public class KeyboardHeightUtils extends PopupWindow {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             popupView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         }
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+            keyboardTimer = null;
+        }
         // Removes the insets listener set in handleAbove31.
         activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(null);
         dismiss();
@@ -208,8 +212,9 @@ public class KeyboardHeightUtils extends PopupWindow {
     }
 
     private void notifyKeyboardHeightChanged(int height) {
-        if (mListener != null) {
-            mListener.onKeyboardHeightChanged(height);
+        KeyboardHeightListener listener = mListener;
+        if (listener != null) {
+            listener.onKeyboardHeightChanged(height);
         }
     }
 }
