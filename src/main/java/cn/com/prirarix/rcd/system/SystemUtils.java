@@ -240,7 +240,7 @@ public class SystemUtils extends UniModule {
                 }
             }
         }
-        orientationDetector.lockOrientation(type);
+        if (orientationDetector != null) orientationDetector.lockOrientation(type);
     }
 
     public void vibrate() {
@@ -269,7 +269,7 @@ public class SystemUtils extends UniModule {
                     // colors. The match ignores case and compares "#rrggbb" strings with alpha
                     // dropped.
                     int layout = R.layout.toast_success;
-                    if (color.equalsIgnoreCase(Color_16(context.getResources().getColor(R.color.toast_success_text_color)))) {
+                    if (color == null || color.equalsIgnoreCase(Color_16(context.getResources().getColor(R.color.toast_success_text_color)))) {
                         layout = R.layout.toast_success;
                     } else if (color.equalsIgnoreCase(Color_16(context.getResources().getColor(R.color.toast_warn_text_color)))) {
                         layout = R.layout.toast_warn;
