@@ -15,6 +15,7 @@ import com.prirarix.est.deskkit.model.log.InnerEstFilePathModel;
 public class UsbpService extends Service {
     private final static String TAG = "UsbpCommunicator";
     private IBinder binder;
+    private Thread usbpThread;
 
     public UsbpService() {
         binder = new LocalBinder();
@@ -35,10 +36,10 @@ public class UsbpService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         EstLogger.d(TAG, "Usbp service: onStartCommand");
-        // Every start with a non-null intent launches one more loop thread.
-        if (intent != null) {
-            Thread thread = new UsbpThread();
-            thread.start();
+        // A start with a non-null intent launches a loop thread unless one is still running.
+        if (intent != null && (usbpThread == null || !usbpThread.isAlive())) {
+            usbpThread = new UsbpThread();
+            usbpThread.start();
         }
 
         // After the service is killed, START_STICKY recreates it with a null intent, which starts
