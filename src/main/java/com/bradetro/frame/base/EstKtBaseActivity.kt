@@ -178,14 +178,18 @@ import java.lang.reflect.ParameterizedType
                  val styleableRes =
                      Class.forName("com.android.internal.R\$styleable").getField("Window")[null] as IntArray
                  val ta = obtainStyledAttributes(styleableRes)
-                 val m =
-                     ActivityInfo::class.java.getMethod(
-                         "isTranslucentOrFloating",
-                         TypedArray::class.java
-                     )
-                 m.isAccessible = true
-                 isTranslucentOrFloating = m.invoke(null, ta) as Boolean
-                 m.isAccessible = false
+                 try {
+                     val m =
+                         ActivityInfo::class.java.getMethod(
+                             "isTranslucentOrFloating",
+                             TypedArray::class.java
+                         )
+                     m.isAccessible = true
+                     isTranslucentOrFloating = m.invoke(null, ta) as Boolean
+                     m.isAccessible = false
+                 } finally {
+                     ta.recycle()
+                 }
              } catch (e: Exception) {
                  e.printStackTrace()
              }
@@ -266,7 +270,7 @@ import java.lang.reflect.ParameterizedType
                  val contentBox = findViewById<ConstraintLayout>(R.id.customRootLayout)
                  blankView = EstBlankView(this)
                  val clParams = ConstraintLayout.LayoutParams(0, 0)
-                 if (isNeedBaseToolBar) {
+                 if (isNeedBaseToolBar && toolBar != null) {
                      clParams.topToBottom = toolBar!!.id
                  } else {
                      clParams.topToTop = ConstraintSet.PARENT_ID
