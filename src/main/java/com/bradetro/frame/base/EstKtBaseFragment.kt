@@ -119,6 +119,7 @@ abstract class EstKtBaseFragment<P : EstKtBasePresenter<*, *>, VB : ViewBinding>
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        blankView = null
     }
 
     private fun createView(container: ViewGroup?): View {
