@@ -35,10 +35,14 @@ open class EstKtBasePresenter <M : EstKtBaseModel, V : EstKtBaseContract.IBaseUi
     @CallSuper
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        // Subclass cleanup runs before the model's disposables are disposed.
+        // Subclass cleanup runs here; the model's disposables are disposed when the presenter is cleared.
         this.onDestroy()
-        model.onCleared()
         owner.lifecycle.removeObserver(this)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        model.onCleared()
     }
 
     override fun onStartFromFragment() {
@@ -46,7 +50,7 @@ open class EstKtBasePresenter <M : EstKtBaseModel, V : EstKtBaseContract.IBaseUi
     }
 
     fun postDelayed(millisSec : Long, runnable: Runnable) {
-        // Tied to the model's disposables, so a pending runnable is dropped on onDestroy. It runs
+        // Tied to the model's disposables, so a pending runnable is dropped on onCleared. It runs
         // on EstRxSchedulers.mainThread().
         addDisposable(
             Observable.timer(millisSec, TimeUnit.MILLISECONDS)
