@@ -171,12 +171,17 @@ fun LifecycleOwner.launch(
     val coroutineScope = EstCloseableCoroutineScope(SupervisorJob() + Dispatchers.Main)
     val launchJob =
         coroutineScope.safeLaunch(block, fail, toastNetWorkError, toastResponseError)
-    lifecycle.addObserver(object : EstSpaceLifecycleObserver {
+    val observer = object : EstSpaceLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
             super.onDestroy(owner)
             coroutineScope.close()
         }
-    })
+    }
+    lifecycle.addObserver(observer)
+    launchJob.invokeOnCompletion {
+        lifecycle.removeObserver(observer)
+        coroutineScope.close()
+    }
     return launchJob
 }
 
