@@ -16,9 +16,13 @@ fun customFlowInterval(delayMillis: Long, initialDelayMillis: Long = delayMillis
     return flow {
         var count = 0L
         val ticker = ticker(delayMillis, initialDelayMillis)
-        for (event in ticker) {
-            count++
-            emit(count)
+        try {
+            for (event in ticker) {
+                count++
+                emit(count)
+            }
+        } finally {
+            ticker.cancel()
         }
     }
 }
