@@ -48,11 +48,13 @@ class EstCustLogInterceptor : Interceptor {
     }
 
     /**
-     * Every new instance empties the shared filter list, so filters added before the interceptor
-     * is created are lost.
+     * Every new instance makes sure the shared filter list exists, keeping filters added before
+     * the interceptor is created.
      */
     init {
-        filterList = ArrayList()
+        if (filterList == null) {
+            filterList = ArrayList()
+        }
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
