@@ -38,9 +38,15 @@ public class EstStorageUtils {
         String chmod = "chmod 777 " + file.getAbsolutePath();
         Runtime runtime = Runtime.getRuntime();
         try {
-            // exec starts chmod without waiting for it, so the file can be returned before its
-            // mode has changed.
-            runtime.exec(chmod);
+            // chmod is waited for before the file is returned, then the process is released.
+            Process process = runtime.exec(chmod);
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                process.destroy();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
