@@ -11,8 +11,15 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
+import android.view.View
 
 import java.util.regex.Pattern
+
+private fun ClickableSpan.spanFor(text: Spannable): ClickableSpan =
+        if (text.getSpanStart(this) < 0) this else object : ClickableSpan() {
+            override fun onClick(widget: View) = this@spanFor.onClick(widget)
+            override fun updateDrawState(ds: TextPaint) = this@spanFor.updateDrawState(ds)
+        }
 
 /**
  * 自定义字号字符串
@@ -33,7 +40,7 @@ fun SpannableString.toRichSize(keyword: String, size: Int, loop: Boolean = false
             val startIndex = matcher.start()
             val endIndex = matcher.end()
             if (clickableSpan != null) {
-                this.setSpan(clickableSpan, startIndex, endIndex,
+                this.setSpan(clickableSpan.spanFor(this), startIndex, endIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             this.setSpan(AbsoluteSizeSpan(size), startIndex, endIndex,
@@ -65,7 +72,7 @@ fun SpannableString.toRichBold(keyword: String, isBold: Boolean, loop: Boolean =
             val startIndex = matcher.start()
             val endIndex = matcher.end()
             if (clickableSpan != null) {
-                this.setSpan(clickableSpan, startIndex, endIndex,
+                this.setSpan(clickableSpan.spanFor(this), startIndex, endIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             this.setSpan(StyleSpan(if (isBold) Typeface.BOLD else Typeface.NORMAL), startIndex, endIndex,
@@ -101,7 +108,7 @@ fun SpannableString.toRichColor(keyword: String, color: Int, loop: Boolean = fal
                 val startIndex = matcher.start()
                 val endIndex = matcher.end()
                 if (clickableSpan != null) {
-                    this.setSpan(clickableSpan, startIndex, endIndex,
+                    this.setSpan(clickableSpan.spanFor(this), startIndex, endIndex,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     // Sets the paint to its link colour and turns the underline off on the
                     // clickable range.
