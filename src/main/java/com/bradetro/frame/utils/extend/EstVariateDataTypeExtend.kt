@@ -22,7 +22,7 @@ fun Int.toCustomMoneyPartInt(): String {
 }
 
 fun Int.toCustomMoneyPartDot(): String {
-    return (this % 100).toString()
+    return String.format("%02d", this % 100)
 }
 
 fun Int.toCustomMoney2Dot(): String {
