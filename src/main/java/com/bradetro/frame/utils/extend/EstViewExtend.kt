@@ -45,11 +45,11 @@ fun View.setCorner(topLeft: Float, topRight: Float, bottomLeft: Float, bottomRig
             EstResourceUtils.dp2px(topRight).toFloat(),
             EstResourceUtils.dp2px(topRight).toFloat(),
 
-            EstResourceUtils.dp2px(bottomLeft).toFloat(),
-            EstResourceUtils.dp2px(bottomLeft).toFloat(),
-
             EstResourceUtils.dp2px(bottomRight).toFloat(),
-            EstResourceUtils.dp2px(bottomRight).toFloat()
+            EstResourceUtils.dp2px(bottomRight).toFloat(),
+
+            EstResourceUtils.dp2px(bottomLeft).toFloat(),
+            EstResourceUtils.dp2px(bottomLeft).toFloat()
     )
 
     bgDrawable.cornerRadii = r
@@ -94,7 +94,7 @@ fun View.getString(resId: Int): String {
  * 设置可见性
  */
 fun View.visibleEnable(isVisible: Boolean) {
-    visibility = if (isVisible) View.GONE else View.VISIBLE
+    visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
 /**
