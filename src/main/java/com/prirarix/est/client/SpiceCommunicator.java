@@ -223,14 +223,15 @@ public class SpiceCommunicator {
      * while holding the class lock, and reDraw runs after the lock is released.
      */
     private static void OnGraphicsUpdate(int stride, int x, int y, int w, int h) {
-        if (bCallBack == null)
+        EstSpiceCallBack callBack = bCallBack;
+        if (callBack == null)
             EstLogger.e(TAG, "OnGraphicsUpdate bCallBack=null");
         synchronized (SpiceCommunicator.class) {
-            if (bCallBack != null) {
-                bCallBack.notifyUpdateBitmap(x, y, w, h, stride);
+            if (callBack != null) {
+                callBack.notifyUpdateBitmap(x, y, w, h, stride);
             }
         }
-        if (bCallBack != null) bCallBack.reDraw(x, y, w, h);
+        if (callBack != null) callBack.reDraw(x, y, w, h);
     }
 
     /**
@@ -259,20 +260,21 @@ public class SpiceCommunicator {
 
     private static void OnSetCursorHide(int mode, int x, int y) {
         EstLogger.d(TAG, "OnSetCursorHide " + mode + " (0 is show, 1 is OS_hide, 2 is MouseDev_hide)");
-        if (bCallBack == null) {
+        EstSpiceCallBack callBack = bCallBack;
+        if (callBack == null) {
             EstLogger.e(TAG, "OnSetCursorHide bCallBack=null");
             return;
         }
         // Mode 3 moves the pointer to x, y; 0 shows and 1 hides the cursor. Mode 2 and any other
         // value only produce the log line.
         if (mode == 3) {
-            if (bCallBack != null) {
-                bCallBack.setPoint(new Point(x, y));
+            if (callBack != null) {
+                callBack.setPoint(new Point(x, y));
             }
         } else if (mode == 0) {
-            bCallBack.onCursorHide(false);
+            callBack.onCursorHide(false);
         } else if (mode == 1) {
-            bCallBack.onCursorHide(true);
+            callBack.onCursorHide(true);
         }
     }
 
@@ -359,8 +361,9 @@ public class SpiceCommunicator {
     }
 
     private static void SetDebugInfo(String key, int value){
-        if (bCallBack != null) {
-            bCallBack.setDebugInfo(key);
+        EstSpiceCallBack callBack = bCallBack;
+        if (callBack != null) {
+            callBack.setDebugInfo(key);
         }
     }
 
