@@ -76,8 +76,8 @@ object EstResolutionManager {
     private fun reqFirstNewResolution() {
         resolutionState.hasResolutionSet = false
         EstLogger.d(TAG_RESOLUTION, "first is correct reset 1 time")
-        // Sends once with no retry timer; the flag set here makes requestNewResolution skip until
-        // cmdNewResolution clears it.
+        // Sends once with no retry timer; requestNewResolution still starts a loop while none is
+        // running.
         if (!resolutionState.isReqResolutionIng) {
             resolutionState.isReqResolutionIng = true
             EstLogger.d(TAG_RESOLUTION, "reqFirstNewResolution " + connectSetsBean.preResolution)
@@ -90,7 +90,7 @@ object EstResolutionManager {
     fun requestNewResolution() {
         // Posted on every call, even when a loop is already running and nothing else happens.
         EventBus.getDefault().post(EstSpiceWaitDisplayEvent())
-        if (!resolutionState.isReqResolutionIng) {
+        if (!resolutionState.isReqResolutionIng || disposable == null || disposable!!.isDisposed) {
             resolutionState.isReqResolutionIng = true
             if (disposable != null && !disposable!!.isDisposed) {
                 disposable!!.dispose()
