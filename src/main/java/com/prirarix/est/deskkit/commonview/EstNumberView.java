@@ -132,11 +132,11 @@ public class EstNumberView extends LinearLayout {
                 String text = EstResourceUtils.getString(getContext(), R.string.est_widget_num_min_tip);
                 EstToast.newBuilder(getContext()).setText(text + min).build().show();
             }
-            // The partner's max takes the raw value passed in. The partner's own value is then
+            // The partner's max takes this view's clamped value. The partner's own value is then
             // pulled back inside its new range.
             if (constraintEst != null) {
                 //用value更新另一个控件的最大值
-                constraintEst.setMaxValue(value);
+                constraintEst.setMaxValue(contentValue);
                 constraintEst.checkCurrentValueValid();
             }
             updateValueText();
