@@ -37,7 +37,9 @@ public class EstInputDialog extends AppCompatDialog implements View.OnClickListe
 
     private EstInputDialog.OnNegativeButtonClickListener onNegativeButtonClickListener;
 
-    private int messageTextColor;
+    private int messageTextColor = -1;
+
+    private int titleTextColor = -1;
 
     private int positiveDrawableResId;
 
@@ -82,6 +84,7 @@ public class EstInputDialog extends AppCompatDialog implements View.OnClickListe
         this.onPositiveButtonClickListener = options.onPositiveButtonClickListener;
         this.onNegativeButtonClickListener = options.onNegativeButtonClickListener;
         this.messageTextColor = options.messageTextColor;
+        this.titleTextColor = options.titleTextColor;
         this.positiveDrawableResId = options.positiveDrawableResId;
         this.negativeDrawableResId = options.negativeDrawableResId;
         this.backgroundResId = options.backgroundResId;
@@ -128,6 +131,18 @@ public class EstInputDialog extends AppCompatDialog implements View.OnClickListe
         // text.
         editText.setText(message);
         tv_head.setText(title);
+        if (messageTextColor != -1) {
+            editText.setTextColor(messageTextColor);
+        }
+        if (titleTextColor != -1) {
+            tv_head.setTextColor(titleTextColor);
+        }
+        if (positiveDrawableResId != 0) {
+            confirmButton.setBackgroundResource(positiveDrawableResId);
+        }
+        if (negativeDrawableResId != 0) {
+            cancelButton.setBackgroundResource(negativeDrawableResId);
+        }
 
         // Null or empty text hides the button. The listener is attached only to a visible button.
         if (!TextUtils.isEmpty(positiveBtnText)) {
