@@ -301,7 +301,10 @@ public class EstListRadioDialog<T> extends AppCompatDialog {
                 itemTitle = bean.getItemTitle();
             }
             itemViewHolder.getItemTitle().setText(itemTitle);
-            itemViewHolder.getRadioButton().setChecked(bean.isSelected());
+            if (itemTextColor >= 0) {
+                itemViewHolder.getItemTitle().setTextColor(EstResourceUtils.getColor(mContext, itemTextColor));
+            }
+            itemViewHolder.getRadioButton().setChecked(bean != null && bean.isSelected());
             if (itemViewHolder.getRadioButton().isChecked()) {
                 // Colors >= 0 are treated as color resource ids. With the defaults (-1), both
                 // selected and unselected rows fall back to est_white.
