@@ -271,8 +271,11 @@ public class EstListSwitchDialog<T> extends AppCompatDialog {
                 itemTitle = bean.getItemTitle();
             }
             itemViewHolder.getItemTitle().setText(itemTitle);
+            if (itemTextColor >= 0) {
+                itemViewHolder.getItemTitle().setTextColor(EstResourceUtils.getColor(mContext, itemTextColor));
+            }
             // The toggle is set from the bean, and the background below follows that state.
-            itemViewHolder.getToggleButton().setChecked(bean.isSelected());
+            itemViewHolder.getToggleButton().setChecked(bean != null && bean.isSelected());
             if (itemViewHolder.getToggleButton().isChecked()) {
                 if (itemSelectedBgColor >= 0) {
                     itemViewHolder.itemView.setBackgroundColor(EstResourceUtils.getColor(mContext, itemSelectedBgColor));
