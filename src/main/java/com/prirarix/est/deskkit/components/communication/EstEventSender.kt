@@ -77,19 +77,20 @@ class EstEventSender(val session: EstConnectPresenter)
             return ret
         }
         // These are separate ifs, so an event matching several types is sent once per match.
+        var result = 0
         if (event is EstDeskKeyboardEvent) {
             sendEstKeyEvent(event)
         }
         if (event is EstDeskContentEvent) {
-            sendEstContentEvent(event)
+            result = sendEstContentEvent(event)
         }
         if (event is EstDeskAsciiEvent) {
-            sendEstAsciiEvent(event)
+            sendEstAsciiEvent(event).let { if (result == 0) result = it }
         }
         if (event is EstDeskMouseEvent) {
             sendMouseEvent(event)
         }
-        return 0
+        return result
     }
 
     private fun dealSend(event: EstDeskEvent): Int {
