@@ -234,7 +234,7 @@ public class RemoteSpicePointer implements RemotePointer {
                 this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_LEFT;
             } else if (this.lastMetaState == 8 || this.lastMetaState == 2) {
                 this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_RIGHT;
-            } else if (this.lastMetaState == 128) {
+            } else if (this.lastMetaState == 128 || this.lastMetaState == 256) {
                 this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_MIDDLE;
             } else if (this.lastMetaState == 9) {
                 this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_RIGHT;
@@ -260,9 +260,9 @@ public class RemoteSpicePointer implements RemotePointer {
             }
         } else if (this.lastMetaState == 136) {
             if (action == 8) {
-                this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_RIGHT;
+                this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_MIDDLE;
             } else if (action == 128) {
-                this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_LEFT;
+                this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_RIGHT;
             }
         } else if (this.lastMetaState == 137) {
             if (action == 9) {
@@ -344,6 +344,7 @@ public class RemoteSpicePointer implements RemotePointer {
     @Override
     public void scrollUp(int pointerX, int pointerY, int metaState) {
         this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_UP | POINTER_DOWN_MASK;
+        this.prevPointerMask = 0;
         sendPointerEvent(pointerX, pointerY, metaState, false);
         mouseCallBack.onMouseFeedback(new EstDeskMouseInfo(EstMouseFeedbackType.SCROLL_UP, pointerX, pointerY, false));
     }
@@ -358,6 +359,7 @@ public class RemoteSpicePointer implements RemotePointer {
     @Override
     public void scrollDown(int pointerX, int pointerY, int metaState) {
         this.pointerMask = RemoteSpicePointer.SPICE_MOUSE_BUTTON_DOWN | POINTER_DOWN_MASK;
+        this.prevPointerMask = 0;
         sendPointerEvent(pointerX, pointerY, metaState, false);
         mouseCallBack.onMouseFeedback(new EstDeskMouseInfo(EstMouseFeedbackType.SCROLL_DOWN, pointerX, pointerY, false));
     }
