@@ -154,6 +154,7 @@ public class OMXDecoder extends Decoder {
                 videoCodec = MediaCodec.createDecoderByType(videoMime);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             this.isRender = isRender;
@@ -203,11 +204,13 @@ public class OMXDecoder extends Decoder {
 
             // Creating the audio codec also clears the shared queue of pending video frame
             // numbers.
-            if (videoQueue == null) {
-                videoQueue = new LinkedList<Integer>();
-            } else {
-                while (!videoQueue.isEmpty()) {
-                    videoQueue.remove();
+            synchronized (video_codec_sync) {
+                if (videoQueue == null) {
+                    videoQueue = new LinkedList<Integer>();
+                } else {
+                    while (!videoQueue.isEmpty()) {
+                        videoQueue.remove();
+                    }
                 }
             }
 
@@ -218,6 +221,7 @@ public class OMXDecoder extends Decoder {
                     audioCodec = MediaCodec.createDecoderByType(audioMime);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 MediaFormat audioformat = MediaFormat.createAudioFormat(audioMime, sampleRate, channelCount);
 
@@ -378,6 +382,7 @@ public class OMXDecoder extends Decoder {
         }
         if (existFrame != 0) {
             videoCodec.stop();
+            videoCodec.release();
             try {
                 videoCodec = MediaCodec.createDecoderByType(videoMime);
             } catch (IOException e) {
