@@ -164,6 +164,8 @@ public class OMXPlayer {
             }
         }
 
+        now_presentation_id = null;
+        audio_presentation_id = null;
         mExternalDelay = 0;
         videoLock.unlock();
         audioLock.unlock();
@@ -313,6 +315,7 @@ public class OMXPlayer {
         videoLock.lock();
         int omx_id = GetOMXDecoder(presentation_id);
         int iRet = 0;
+        int duration = 0;
         video_start_time = start_time;
         video_end_time = end_time;
         if (omx_id != -1) {
@@ -346,6 +349,7 @@ public class OMXPlayer {
                 is_just_change = false;
             } else {
                 ((OMXDecoder)decoderVector[omx_id]).ffmpegVideoDecoderAddress = player_address;
+                duration = decoderVector[omx_id].duration;
                 if(isRender) {
                     iRet =  SpiceCommunicator.getInstance().UpdatePlayerPicture(playerView.getHolder().getSurface(), player_address, 0);
                 } else {
@@ -359,7 +363,7 @@ public class OMXPlayer {
         // Runs after videoLock is released, so the sleep inside the sync does not block SetRender,
         // flushes or shutdown. A true result makes the native player drop its next frame.
         if (omx_id != -1 && frame == null && OMXDecoder.audioInited
-                && VideoSyncToAudio(iRet, decoderVector[omx_id].duration)) {
+                && VideoSyncToAudio(iRet, duration)) {
             SpiceCommunicator.getInstance().SetNextFrameDrop();
         }
 
