@@ -47,6 +47,7 @@ class InputFingerManager(
                 }?.let{
                     gesture?.on2TapConfirmed(it.lastEvent)
                 }
+                pressP = null
             }
             // A new two-finger press restarts timing and movement tracking.
             ACTION_POINTER_DOWN-> {
@@ -78,7 +79,7 @@ class InputFingerManager(
         return pressP?.is2Taping ?: false
     }
     /**
-     * True from a recognised tap until a later check finds the 500 ms window expired.
+     * True from a recognised tap until the final lift or a later check finds the 500 ms window expired.
      */
     fun isFilter():Boolean{
         val filter = pressP?.is2Taping?:false
