@@ -143,7 +143,9 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
                 } else if (state.mode == 5) {
                     state.lastMode = 5;
                 }
-                state.mode = 0;
+                if (state.mode != 2) {
+                    state.mode = 0;
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 if (isTouchMode) {
@@ -175,6 +177,15 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
                 } else {
                     mouseDecorator.handleButtonStateChange(event);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                state.isTouchMoving = false;
+                canvas.setTouchMode(InputTouchStatus.MODE_TOUCH_DEFAULT);
+                if (state.mode == 2) {
+                    mouseDecorator.leftButtonRelease(event);
+                }
+                state.mode = 0;
+                state.lastMode = 0;
                 break;
             case MotionEvent.ACTION_DOWN:
                 if (isTouchMode) {
