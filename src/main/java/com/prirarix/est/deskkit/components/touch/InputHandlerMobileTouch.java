@@ -303,6 +303,16 @@ public class InputHandlerMobileTouch extends
                 state.lastMode = InputHandlerState.DEFAULT;
             }
             break;
+        case MotionEvent.ACTION_CANCEL:
+            state.isTouchMoving = false;
+            canvas.setTouchMode(InputTouchStatus.MODE_TOUCH_DEFAULT);
+            if (state.mode == InputHandlerState.DRAG)
+            {
+                mouseDecorator.leftButtonRelease(event);
+            }
+            state.mode = InputHandlerState.DEFAULT;
+            state.lastMode = InputHandlerState.DEFAULT;
+            break;
         case MotionEvent.ACTION_POINTER_DOWN:
             // Only the second finger starts a two-finger gesture. A real drag, whose transition
             // mode is DRAG, is never turned into zoom or scroll.
@@ -320,8 +330,8 @@ public class InputHandlerMobileTouch extends
 
             break;
         case MotionEvent.ACTION_POINTER_UP:
-            // Lifting one finger commits the zoom scale and drops back to DEFAULT. Any remaining
-            // finger then takes the single-pointer scroll path.
+            // Lifting one finger commits the zoom scale and, unless dragging, drops back to
+            // DEFAULT. Any remaining finger then takes the single-pointer scroll path.
             if (state.mode == InputHandlerState.ZOOM)
             {
                 state.currentScreenScaleV = state.mutativeScaleV;
@@ -331,7 +341,10 @@ public class InputHandlerMobileTouch extends
             {
                 state.lastMode = InputHandlerState.SCROLL;
             }
-            state.mode = InputHandlerState.DEFAULT;
+            if (state.mode != InputHandlerState.DRAG)
+            {
+                state.mode = InputHandlerState.DEFAULT;
+            }
             break;
         case MotionEvent.ACTION_SCROLL:
             //移动滑动条
