@@ -344,11 +344,20 @@ abstract class RemotePointerDecorator(val pointer: RemotePointer) : RemotePointe
         val pointY = getPointY(event)
         val buttonState: Int = event.buttonState
         val metaState: Int = event.metaState
-        // A larger mask counts as a press and only newly set bits send a down. For example, going
-        // from 0 to PRIMARY|SECONDARY (3) sends both left and right down. An equal mask is a move;
-        // a smaller one releases the cleared bits.
+        // A changed mask releases the cleared bits and sends a down for newly set bits. For example,
+        // going from 0 to PRIMARY|SECONDARY (3) sends both left and right down. An equal mask is a
+        // move.
         if (buttonMaskState < buttonState) {
             // 有按键按下
+            if ((buttonMaskState and MotionEvent.BUTTON_PRIMARY) != 0 && (buttonState and MotionEvent.BUTTON_PRIMARY) == 0) {
+                leftReleaseButton(pointX, pointY, metaState)
+            }
+            if ((buttonMaskState and MotionEvent.BUTTON_SECONDARY) != 0 && (buttonState and MotionEvent.BUTTON_SECONDARY) == 0) {
+                rightReleaseButton(pointX, pointY, metaState)
+            }
+            if ((buttonMaskState and MotionEvent.BUTTON_TERTIARY) != 0 && (buttonState and MotionEvent.BUTTON_TERTIARY) == 0) {
+                middleReleaseButton(pointX, pointY, metaState)
+            }
             if ((buttonState and MotionEvent.BUTTON_PRIMARY) != 0 && (buttonMaskState and MotionEvent.BUTTON_PRIMARY) == 0) {
                 leftButtonDown(pointX, pointY, metaState)
             }
@@ -373,6 +382,15 @@ abstract class RemotePointerDecorator(val pointer: RemotePointer) : RemotePointe
             }
             if ((buttonMaskState and MotionEvent.BUTTON_TERTIARY) != 0 && (buttonState and MotionEvent.BUTTON_TERTIARY) == 0) {
                 middleReleaseButton(pointX, pointY, metaState)
+            }
+            if ((buttonState and MotionEvent.BUTTON_PRIMARY) != 0 && (buttonMaskState and MotionEvent.BUTTON_PRIMARY) == 0) {
+                leftButtonDown(pointX, pointY, metaState)
+            }
+            if ((buttonState and MotionEvent.BUTTON_SECONDARY) != 0 && (buttonMaskState and MotionEvent.BUTTON_SECONDARY) == 0) {
+                rightButtonDown(pointX, pointY, metaState)
+            }
+            if ((buttonState and MotionEvent.BUTTON_TERTIARY) != 0 && (buttonMaskState and MotionEvent.BUTTON_TERTIARY) == 0) {
+                middleButtonDown(pointX, pointY, metaState)
             }
             buttonMaskState = buttonState
         }
