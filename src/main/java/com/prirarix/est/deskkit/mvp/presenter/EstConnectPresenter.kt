@@ -233,10 +233,11 @@ class EstConnectPresenter(
                     state = EstDeskSessionState.CONNECTING
                     // The login is delayed 500 ms after restarting the main loop. The early return
                     // stops a second, immediate loginConnectSpice below.
-                    Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    connectDisposable.add(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(EstRxSchedulers.mainThread())
                             .subscribe {
                                 loginConnectSpice()
-                            }
+                            })
                     return // 此处提前return 防止并行调用了loginConnectSpice
                 }
             }
@@ -488,6 +489,7 @@ class EstConnectPresenter(
                             // each new suspend restarts it.
                             startTimerT = System.currentTimeMillis()
                         }
+                        .observeOn(EstRxSchedulers.mainThread())
                         .subscribe {
                             // Ticks count from 0, one per second. This logs at ticks 10, 20, 30
                             // and so on; tick 0 is skipped because 0 / 10 is 0.
