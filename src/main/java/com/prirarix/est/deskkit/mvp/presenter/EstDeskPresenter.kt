@@ -129,7 +129,7 @@ class EstDeskPresenter : EstKtBasePresenter<EstDesktopModel, EstDesktopContract.
     override fun dispatchKeyEvent(event: KeyEvent): EstDeskInterceptInfo {
         // A keyboard back key is returned with both flags false and never reaches the input
         // mediator.
-        if (event.keyCode == KeyEvent.KEYCODE_BACK && event.source == InputDevice.SOURCE_KEYBOARD) {
+        if (event.keyCode == KeyEvent.KEYCODE_BACK && event.isFromSource(InputDevice.SOURCE_KEYBOARD)) {
             return EstDeskInterceptInfo(false, false)
         }
         // Only keyType 0 or 1 is forwarded; any other value returns both flags false.

@@ -174,9 +174,9 @@ class EstKey1SubP(
             remoteKeyboard.keyEvent(event.keyCode, event)
             return EstDeskInterceptInfo(true, true)
         }
-        // Infix `or` binds tighter than `==`, so the source must equal the combined value exactly.
-        // A source with any extra bit does not match and is left unhandled.
-        if ((event?.source == InputDevice.SOURCE_KEYBOARD or InputDevice.SOURCE_CLASS_BUTTON) && !keyUi.isControlKeyboardShow) {
+        // Any source that includes the keyboard bits is forwarded, even when other source bits are
+        // also set.
+        if ((event != null && event.isFromSource(InputDevice.SOURCE_KEYBOARD)) && !keyUi.isControlKeyboardShow) {
             remoteKeyboard.keyEvent(event.keyCode, event)
             return EstDeskInterceptInfo(true, true)
         }

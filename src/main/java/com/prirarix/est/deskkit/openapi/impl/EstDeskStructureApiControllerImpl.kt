@@ -41,7 +41,7 @@ class EstDeskStructureApiControllerImpl( private val controller: EstDeskFragment
 
     override fun dispatchKeyEvent(event: KeyEvent): EstDeskInterceptInfo {
         //键盘设备发出的返回键不做拦截
-        if (event.keyCode == KeyEvent.KEYCODE_BACK && event.source == InputDevice.SOURCE_KEYBOARD){
+        if (event.keyCode == KeyEvent.KEYCODE_BACK && event.isFromSource(InputDevice.SOURCE_KEYBOARD)){
             // This check runs before the connection check, so a back key from a keyboard device is
             // never intercepted, even while connected.
             return EstDeskInterceptInfo(isIntercept = false, result = false);
