@@ -195,11 +195,11 @@ class EstRenderMouseSubP(
                 val scaleHotY = (hotY * 1.0 * canvasScale.getCanvasScaleY()).toInt()
 
 
-                // The view size is compared with the incoming cursor size: if it matches, the
-                // existing bitmap is refilled; if not, a new bitmap is made and the view is
-                // resized.
-                if (mIvMouse?.width == inWidth
-                    && mIvMouse?.height == inHeight
+                // The view size is compared with the incoming cursor size times the pointer scale:
+                // if it matches, the existing bitmap is refilled; if not, a new bitmap is made and
+                // the view is resized.
+                if (mIvMouse?.width == (inWidth * canvasScale.getPointerWidthScaleV()).toInt()
+                    && mIvMouse?.height == (inHeight * canvasScale.getPointerHeightScaleV()).toInt()
                 ) {
                     // same size: reuse the current bitmap unless the native update fails
                     var bitmap = cursor.getCursorBitmap()
