@@ -333,10 +333,11 @@ public class EstInputUsbpManager implements EstSpaceLifecycleObserver {
                         for (Map.Entry<Integer, UsbDevice> entry : mUsbDeviceMap.entrySet()) {
                             int fd = entry.getKey();
                             UsbDevice dev = entry.getValue();
-                            // A detach is matched by vendor and product id only, not by device
-                            // name. Only the first match is disconnected.
+                            // A detach is matched by vendor id, product id and device name.
+                            // Only the first match is disconnected.
                             if (dev.getVendorId() == usbDevice.getVendorId() &&
-                                    dev.getProductId() == usbDevice.getProductId()) {
+                                    dev.getProductId() == usbDevice.getProductId() &&
+                                    dev.getDeviceName().equals(usbDevice.getDeviceName())) {
                                 EstLogger.d(TAG, "UsbManager disconnect device fd " + fd);
                                 // The native side is told first. Then the connection is closed and
                                 // both map entries are dropped.
