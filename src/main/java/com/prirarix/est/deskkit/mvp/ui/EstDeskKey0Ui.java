@@ -720,8 +720,8 @@ public class EstDeskKey0Ui {
 
         /**
          * Only SuperSoftKeyboardItemView taps carry a key. Code -3 switches between the number and
-         * operation panels, and a type 1 key flips its check state; both then go through
-         * handleKeyCode.
+         * operation panels and stops there; a type 1 key flips its check state and then goes
+         * through handleKeyCode.
          */
         @Override
         public void onClick(View v) {
@@ -748,6 +748,7 @@ public class EstDeskKey0Ui {
                 if (v instanceof SoftKeyboardSubTextItemView) {
                     ((SoftKeyboardSubTextItemView) v).setText(softKeyboardExtraKey.getKeyName());
                 }
+                return;
             } else {
                 if (softKeyboardExtraKey.getKeyType() == 1) {
                     if (v instanceof SoftKeyboardContrlItemView) {
