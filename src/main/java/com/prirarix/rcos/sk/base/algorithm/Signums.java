@@ -77,6 +77,6 @@ public class Signums {
         Assert.notNull(left, "left is not null");
         Assert.notNull(right, "right is not null");
 
-        return Signums.LESS_THAN == left.compareTo(right);
+        return left.compareTo(right) < Signums.EQUAL;
     }
 }
