@@ -45,6 +45,7 @@ public class CronExpressionDelay extends AbstractRefreshableTimeDelay {
             // The initial delay is measured against the system clock, not the time provider, and
             // is passed on in milliseconds.
             Date nextTime = cronExpression.getNextValidTimeAfter(now);
+            Assert.notNull(nextTime, "expression has no next fire time after now");
 
             // 下一执行时间点，减去开始计算的时间，得到初始化延时
             return nextTime.getTime() - System.currentTimeMillis();
