@@ -221,7 +221,6 @@ class DefaultThreadExecutor implements ThreadExecutor {
     @Override
     public <T> Future<T> submit(Runnable task, @Nullable T result) {
         Assert.notNull(task, "task is not null");
-        Assert.notNull(result, "result is not null");
 
         checkState();
         Worker<T> worker = workerBuilderFactory.newBuilder(task, result).scheduleImmediately().build();
