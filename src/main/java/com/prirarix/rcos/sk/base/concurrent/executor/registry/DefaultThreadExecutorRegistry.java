@@ -35,7 +35,7 @@ class DefaultThreadExecutorRegistry extends AbstractRefreshableTimeDelaySupport
     }
 
     @Override
-    public void register(ThreadExecutor executor, WorkerDispatcher dispatcher) {
+    public synchronized void register(ThreadExecutor executor, WorkerDispatcher dispatcher) {
         Assert.notNull(executor, "executor is not null");
         Assert.notNull(dispatcher, "dispatcher is not null");
 
