@@ -58,8 +58,11 @@ public class DispatchHandlerFactory {
     static WorkQueueDispatchHandler createWorkQueueDispatchHandler(WorkerQueue workerQueue) {
         Assert.notNull(workerQueue, "workerQueue is not null");
 
-        // This fast path returns the cached handler without taking the lock.
-        WorkQueueDispatchHandler handler = WORK_QUEUE_DISPATCH_HANDLER_MAP.get(workerQueue);
+        // This fast path returns the cached handler; the lookup holds the lock because get also purges stale entries.
+        WorkQueueDispatchHandler handler;
+        synchronized (WORK_QUEUE_DISPATCH_HANDLER_MAP) {
+            handler = WORK_QUEUE_DISPATCH_HANDLER_MAP.get(workerQueue);
+        }
         if (handler != null) {
             return handler;
         }
