@@ -35,7 +35,7 @@ public class InvokeAnyCountDownLatchCallable<T> implements Callable<T> {
             latch.countDown();
 
             return t;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             // With 3 tasks, two failures leave counter at 1 and the latch closed, and the third
             // failure opens it. Counting down an open latch has no effect.
             if (counter.decrementAndGet() == 0) {
