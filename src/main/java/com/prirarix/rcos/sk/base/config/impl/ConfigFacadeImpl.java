@@ -181,8 +181,8 @@ public class ConfigFacadeImpl extends DefaultConfigFacadeImpl {
 
             Map<String, String> resultMap = Maps.newHashMap();
             for (Map.Entry<String, String> item : prefixMap.entrySet()) {
-                // Entries whose value equals the prefix text are left out.
-                if (StringUtils.equals(item.getValue(), prefix)) {
+                // Entries whose key equals the prefix text are left out.
+                if (StringUtils.equals(item.getKey(), prefix)) {
                     continue;
                 }
 
