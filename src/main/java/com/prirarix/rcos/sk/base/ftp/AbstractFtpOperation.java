@@ -105,8 +105,7 @@ public abstract class AbstractFtpOperation implements FtpOperation {
             }
             if (!ftpClient.login(ftpClientConfig.getUserName(), ftpClientConfig.getPassword())) {
                 atomicFileStatus.set(FileStatus.FAILURE);
-                throw new BusinessException("sk_ftp_username_or_password_incorrect", ftpClientConfig.getUserName(),
-                        ftpClientConfig.getPassword());
+                throw new BusinessException("sk_ftp_username_or_password_incorrect", ftpClientConfig.getUserName());
             }
             // 设置传输类型为二进制
             this.ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
@@ -125,7 +124,7 @@ public abstract class AbstractFtpOperation implements FtpOperation {
         try {
             // After a cancel, doStop has already disconnected, so the logout command is skipped.
             // The finally block still runs.
-            if (atomicFileStatus.get() == FileStatus.CANCEL) {
+            if (atomicFileStatus.get() == FileStatus.CANCEL || !ftpClient.isConnected()) {
                 return;
             }
             if (!ftpClient.logout()) {
@@ -169,6 +168,9 @@ public abstract class AbstractFtpOperation implements FtpOperation {
             }
             atomicFileStatus.set(FileStatus.SUCCESS);
         } catch (IOException e) {
+            if (atomicFileStatus.get() == FileStatus.CANCEL) {
+                return;
+            }
             LOGGER.error("拉取云端文件{}到本地路径{}出现异常，配置参数{}", remoteFilePath, localFilePath, ftpClientConfig, e);
             atomicFileStatus.set(FileStatus.FAILURE);
             throw new BusinessException("sk_ftp_fail_to_download", e, remoteFilePath);
@@ -206,6 +208,9 @@ public abstract class AbstractFtpOperation implements FtpOperation {
             }
             atomicFileStatus.set(FileStatus.SUCCESS);
         } catch (IOException e) {
+            if (atomicFileStatus.get() == FileStatus.CANCEL) {
+                return;
+            }
             LOGGER.error("存储本地文件{}到云端路径{}出现异常，配置参数{}", localFilePath, remoteFilePath, ftpClientConfig, e);
             atomicFileStatus.set(FileStatus.FAILURE);
             throw new BusinessException("sk_ftp_fail_to_upload", e, localFilePath);
