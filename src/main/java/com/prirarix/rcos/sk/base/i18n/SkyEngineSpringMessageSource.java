@@ -64,8 +64,16 @@ public class SkyEngineSpringMessageSource implements MessageSource {
         Assert.notNull(locale, "locale is not null");
         String[] codes = resolvable.getCodes();
         Assert.notEmpty(codes, "code不能为空");
-        // Only the first code is resolved; any further codes and the resolvable's default message
-        // are not consulted.
+        // Codes are tried in order; the resolvable's default message is used when none resolves.
+        for (String code : codes) {
+            String message = getMessage(code, resolvable.getArguments(), null, locale);
+            if (message != null) {
+                return message;
+            }
+        }
+        if (resolvable.getDefaultMessage() != null) {
+            return resolvable.getDefaultMessage();
+        }
         return getMessage(codes[0], resolvable.getArguments(), locale);
     }
 
