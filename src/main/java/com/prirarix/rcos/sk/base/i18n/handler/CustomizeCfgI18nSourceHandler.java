@@ -12,11 +12,11 @@ import com.prirarix.rcos.sk.base.log.LoggerFactory;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -43,7 +43,7 @@ public class CustomizeCfgI18nSourceHandler implements MessageI18nSourceHandler {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(CustomizeCfgI18nSourceHandler.class);
 
-    private final Map<Locale, Properties> cacheMap = new HashMap<>();
+    private final Map<Locale, Properties> cacheMap = new ConcurrentHashMap<>();
 
     public CustomizeCfgI18nSourceHandler() {
         try {
