@@ -55,7 +55,7 @@ public class DefaultJarI18nSourceHandler implements MessageI18nSourceHandler {
     }
 
     @Override
-    public Properties getPropertiesByLocale(Locale locale) throws IOException {
+    public synchronized Properties getPropertiesByLocale(Locale locale) throws IOException {
         Assert.notNull(locale, "locale is null");
         // The locale must be one the JVM knows and one found in a scanned file name. Otherwise
         // IllegalStateException is thrown before the cache is consulted.
