@@ -9,7 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.springframework.lang.Nullable;
 import org.springframework.util.Assert;
@@ -138,15 +142,20 @@ public class ShellCommandRunner {
         String errorOutput;
         Process process = null;
         try {
-            // Runtime.exec(String) splits the command on whitespace itself and starts no shell.
-            // Pipes and redirects are passed as plain arguments.
-            process = Runtime.getRuntime().exec(command);
+            // The command is split on whitespace, "\ " stays a space inside an argument, and no
+            // shell is started. Pipes and redirects are passed as plain arguments.
+            process = Runtime.getRuntime().exec(tokenize(command));
             InputStream inputStream = process.getInputStream();
             Charset charset = DEFAULT_CHAR_SET;
+            InputStream errorStream = process.getErrorStream();
+            FutureTask<String> errorTask = new FutureTask<>(() -> copyToString(errorStream, charset));
+            Thread errorThread = new Thread(errorTask);
+            errorThread.setDaemon(true);
+            errorThread.start();
             output = copyToString(inputStream, charset);
-            errorOutput = copyToString(process.getErrorStream(), charset);
+            errorOutput = errorTask.get();
             exitValue = process.waitFor();
-        } catch (IOException e) {
+        } catch (IOException | ExecutionException e) {
             throw new RuntimeException("执行脚本失败:" + command, e);
         } catch (InterruptedException e) {
             throw new RuntimeException("执行脚本被中断:" + command, e);
@@ -164,6 +173,29 @@ public class ShellCommandRunner {
         }
 
         return resolver.resolve(command, exitValue, output);
+    }
+
+    private static String[] tokenize(String command) {
+        List<String> tokens = new ArrayList<>();
+        StringBuilder token = new StringBuilder();
+        for (int i = 0; i < command.length(); i++) {
+            char c = command.charAt(i);
+            if (c == '\\' && i + 1 < command.length() && command.charAt(i + 1) == ' ') {
+                token.append(' ');
+                i++;
+            } else if (" \t\n\r\f".indexOf(c) >= 0) {
+                if (token.length() > 0) {
+                    tokens.add(token.toString());
+                    token.setLength(0);
+                }
+            } else {
+                token.append(c);
+            }
+        }
+        if (token.length() > 0) {
+            tokens.add(token.toString());
+        }
+        return tokens.toArray(new String[0]);
     }
 
     private static String copyToString(InputStream in, Charset charset) throws IOException {
