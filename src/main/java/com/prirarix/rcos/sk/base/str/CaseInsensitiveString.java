@@ -27,7 +27,9 @@ public final class CaseInsensitiveString {
     
     @Override
     public boolean equals(Object obj) {
-        Assert.notNull(obj, "obj is not null");
+        if (obj == null) {
+            return false;
+        }
         
         // Object identity check.
         if (super.equals(obj)) {
