@@ -17,7 +17,9 @@ public class EqualsHashcodeSupport {
 
     @Override
     public boolean equals(Object obj) {
-        Assert.notNull(obj, "obj is not null");
+        if (obj == null) {
+            return false;
+        }
 
         // Compares non-transient fields by reflection; hashCode uses the same fields, so equal
         // objects hash alike.
