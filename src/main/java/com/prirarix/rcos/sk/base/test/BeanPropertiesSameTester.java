@@ -62,9 +62,8 @@ public final class BeanPropertiesSameTester {
         PropertyDescriptor[] fromDescriptors = BeanUtils.getPropertyDescriptors(fromType);
         PropertyDescriptor[] targetDescriptors = BeanUtils.getPropertyDescriptors(toType);
         
-        // Both counts include the "class" property and any ignored properties, because ignoring
-        // only happens in the loop below.
-        Assert.state(fromDescriptors.length == targetDescriptors.length, 
+        // Both counts include the "class" property and leave out the ignored properties.
+        Assert.state(countNotIgnored(fromDescriptors) == countNotIgnored(targetDescriptors), 
                 "类型[" + fromType + "]和类型[" + toType + "]的属性个数不一致");
         
         // Maps each toType property name to its type for the lookups below.
@@ -92,6 +91,16 @@ public final class BeanPropertiesSameTester {
                     + "]的类型为[" + fromType + "]，与类型[" + toType + "]中的同名属性的类型[" 
                     + targetType + "]不一致");
         }
+    }
+
+    private int countNotIgnored(PropertyDescriptor[] descriptors) {
+        int count = 0;
+        for (PropertyDescriptor descriptor : descriptors) {
+            if (!ignoreProperties.contains(descriptor.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
     
 }
