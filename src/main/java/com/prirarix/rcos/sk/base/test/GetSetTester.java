@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -321,9 +322,9 @@ public class GetSetTester {
     private Map<String, Field> resolveFieldMap(Class<?> superClass) {
         Map<String, Field> fieldMap = new HashMap<>();
         for (Field field : targetClass.getDeclaredFields()) {
-            // Skip the field added by coverage instrumentation. Without this, strict mode's field
-            // count would not match the property count.
-            if (JacocoReflectionDistrubuteUtil.isJacocoField(field)) {
+            // Skip static fields and the field added by coverage instrumentation. Without this,
+            // strict mode's field count would not match the property count.
+            if (JacocoReflectionDistrubuteUtil.isJacocoField(field) || Modifier.isStatic(field.getModifiers())) {
                 continue;
             }
             fieldMap.put(field.getName(), field);
