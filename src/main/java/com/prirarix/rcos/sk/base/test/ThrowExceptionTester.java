@@ -46,7 +46,7 @@ public class ThrowExceptionTester {
             Throwable finalEx = unWrapException(ex, IllegalArgumentException.class);
             if (finalEx instanceof IllegalArgumentException) {
                 String message = finalEx.getMessage();
-                if (!message.contains(expectMessage)) {
+                if (message == null || !message.contains(expectMessage)) {
                     throw new IllegalStateException("抛出了IllegalArgumentException但消息与预期不匹配，预期消息为["
                             + expectMessage + "]，实际消息为[" + message + "]", finalEx);
                 } else {
@@ -75,7 +75,6 @@ public class ThrowExceptionTester {
         Assert.notNull(expectMessages, "expectMessages is not empty");
         try {
             runnable.run();
-            throw new IllegalStateException("未正常抛出IllegalStateException");
         } catch (Exception ex) {
             Throwable finalEx = unWrapException(ex, IllegalStateException.class);
             if (finalEx instanceof IllegalStateException) {
@@ -90,7 +89,9 @@ public class ThrowExceptionTester {
             } else {
                 throw ex;
             }
+            return;
         }
+        throw new IllegalStateException("未正常抛出IllegalStateException");
     }
 
     /**
@@ -192,7 +193,6 @@ public class ThrowExceptionTester {
         Assert.notNull(expectMessages, "expectMessages is not empty");
         try {
             runnable.run();
-            throw new IllegalStateException("未正常抛出RuntimeException");
         } catch (Exception ex) {
             // Any unchecked exception counts here, including IllegalArgumentException and
             // IllegalStateException.
@@ -208,7 +208,9 @@ public class ThrowExceptionTester {
             } else {
                 throw ex;
             }
+            return;
         }
+        throw new IllegalStateException("未正常抛出RuntimeException");
     }
 
     /**
@@ -266,7 +268,7 @@ public class ThrowExceptionTester {
     private static boolean isAllMatch(String parent, String... expects) {
         // With no expected strings the loop does not run and the result is true.
         for (String eachExpect : expects) {
-            if (!parent.contains(eachExpect)) {
+            if (parent == null || !parent.contains(eachExpect)) {
                 return false;
             }
         }
