@@ -35,7 +35,7 @@ class DefaultTimeProvider implements TimeProvider {
     @Override
     public long toNanos(long duration, TimeUnit timeUnit) {
         Assert.notNull(timeUnit, "unit is not null");
-        return timeUnit.toNanos(duration) - BASE;
+        return timeUnit.toNanos(duration);
     }
 
     @Override
