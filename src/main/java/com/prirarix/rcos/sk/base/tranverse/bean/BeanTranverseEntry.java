@@ -140,7 +140,9 @@ public class BeanTranverseEntry {
         // A field without a matching property fails here with IllegalArgumentException when the
         // entry is constructed.
         Assert.notNull(descriptor, "类[" + declareClass + "]中的字段[" + beanField.getName() + "]的get方法与字段名必须一致");
-        return descriptor.getReadMethod();
+        Method method = descriptor.getReadMethod();
+        Assert.notNull(method, "类[" + declareClass + "]中的字段[" + beanField.getName() + "]的get方法与字段名必须一致");
+        return method;
     }
 
     /**
