@@ -45,6 +45,12 @@ public class GenernicParameterUtil {
             }
 
             Type typeArg = typeArguments[typeIndex];
+            if (typeArg instanceof ParameterizedType) {
+                typeArg = ((ParameterizedType) typeArg).getRawType();
+            }
+            if (!(typeArg instanceof Class)) {
+                return null;
+            }
             @SuppressWarnings("unchecked")
             Class<T> result = (Class<T>) typeArg;
             return result;
