@@ -40,7 +40,10 @@ public class PropertiesStorage {
         try {
             inputStream = new FileInputStream(filePath);
             bufferedInputStream = new BufferedInputStream(inputStream);
-            prop.load(bufferedInputStream);
+            Properties loaded = new Properties();
+            loaded.load(bufferedInputStream);
+            prop.clear();
+            prop.putAll(loaded);
         } catch (Exception e) {
             throw new IllegalStateException("can not load Resource! filePath=" + filePath, e);
         } finally {
