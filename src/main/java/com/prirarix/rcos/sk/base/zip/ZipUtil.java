@@ -44,9 +44,9 @@ public class ZipUtil {
      */
     public static void unzipFile(File zipFile) throws IOException {
         Assert.notNull(zipFile, "zipFile is null");
-        // Extracts next to the archive. zipFile needs a parent in its path: for a bare name such
-        // as "a.zip", getParent() returns null.
-        unzipFile(zipFile, new File(zipFile.getParent()));
+        // Extracts next to the archive. The absolute path is used so that a bare name such as
+        // "a.zip" still has a parent directory.
+        unzipFile(zipFile, zipFile.getAbsoluteFile().getParentFile());
     }
 
     /**
@@ -234,6 +234,9 @@ public class ZipUtil {
 
     private static String handleFilePath(File file) {
         String filePath = file.getParent();
+        if (filePath == null) {
+            return "";
+        }
         // getParent() ends with a separator only at a root: "/a.txt" gives "/", which is kept as
         // is, while "/data/a.txt" gives "/data", which becomes "/data/".
         if (!filePath.endsWith(File.separator)) {
