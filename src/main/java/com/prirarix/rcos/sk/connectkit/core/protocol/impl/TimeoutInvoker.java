@@ -78,10 +78,10 @@ public class TimeoutInvoker<T> implements Invoker<T> {
             }
         });
         try {
-            // On timeout the future is not cancelled. The inner call may keep running on the pool
-            // thread while the caller already has a failed result.
+            // On timeout the future is cancelled, so the pool thread is interrupted and released.
             return future.get(timeout, TimeUnit.MILLISECONDS);
         } catch (Throwable e) {
+            future.cancel(true);
             // Timeout, interruption and exceptions thrown by the task all pass through the same
             // converter before being returned.
             Throwable convertedException = AsyncExceptionTranslator.convertAsyncException(e);
