@@ -72,6 +72,9 @@ public class JsonSerializeOutput implements SerializerOutput {
             // writer is flushed on every call but never closed.
             jsonWriter.writeTo(writer);
             writer.flush();
+            if (writer.checkError()) {
+                throw new IOException("failed to write object");
+            }
         } finally {
             // Closes only the in-memory buffer, never the target writer.
             IoUtil.closeQuietly(jsonWriter);
@@ -107,6 +110,9 @@ public class JsonSerializeOutput implements SerializerOutput {
             jsonSerializer.write(obj);
             configWriter.writeTo(writer);
             writer.flush();
+            if (writer.checkError()) {
+                throw new IOException("failed to write object");
+            }
 
         } finally {
             // Closes only the in-memory buffer; the target writer stays open.
