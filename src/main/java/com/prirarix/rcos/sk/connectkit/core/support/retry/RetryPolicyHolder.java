@@ -3,9 +3,9 @@ package com.prirarix.rcos.sk.connectkit.core.support.retry;
 import com.prirarix.rcos.sk.connectkit.api.support.ConnectorBackoffPolicy;
 import com.prirarix.rcos.sk.connectkit.api.support.ConnectorRetryPolicy;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
-import java.util.SortedSet;
-import java.util.TreeSet;
 
 import org.springframework.core.OrderComparator;
 import org.springframework.util.Assert;
@@ -48,17 +48,17 @@ public class RetryPolicyHolder {
         Assert.hasText(methodName, "methodName cannot be null");
 
         // 重试策略按优先级来
-        SortedSet<ConnectorRetryPolicy> retryPolicySortedSet = new TreeSet<>(OrderComparator.INSTANCE);
+        List<ConnectorRetryPolicy> retryPolicies = new ArrayList<>(2);
         // 加入默认的策略
-        retryPolicySortedSet.add(defaultRetryPolicy);
+        retryPolicies.add(defaultRetryPolicy);
         if (externalRetryPolicyMap.containsKey(methodName)) {
-            // The TreeSet treats equal order values as the same element. An external policy with
-            // the same order as the default is therefore not added.
-            retryPolicySortedSet.add(externalRetryPolicyMap.get(methodName));
+            // Policies with equal order values are both kept; the stable sort places the default first.
+            retryPolicies.add(externalRetryPolicyMap.get(methodName));
         }
+        OrderComparator.sort(retryPolicies);
 
         // A new chain is built on each call and holds at most two policies.
-        return new RetryPolicyChain(retryPolicySortedSet.toArray(new ConnectorRetryPolicy[] {}));
+        return new RetryPolicyChain(retryPolicies.toArray(new ConnectorRetryPolicy[] {}));
     }
 
     /**
