@@ -26,7 +26,7 @@ public class SyncLockObjHolder {
 
         sortedMap = new TreeMap<>();
         // 设置虚拟节点个数，若虚拟节点过少则可能导致分配可能不均衡
-        int virtualNodeNum = 1 / lockObjNum * 160;
+        int virtualNodeNum = 160 / lockObjNum;
         for (int index = 0; index < lockObjNum; index++) {
             // 物理节点
             Object lockObj = new Object();
@@ -36,7 +36,7 @@ public class SyncLockObjHolder {
             sortedMap.put(hash(lockObj.toString()), lockObj);
             // 虚拟节点(包含关联的物理节点数据)，若虚拟节点为0则将不设置任何虚拟节点
             for (int v = 0; v < virtualNodeNum; v++) {
-                sortedMap.put(hash(lockObj.toString() + "&&VN" + index), lockObj);
+                sortedMap.put(hash(lockObj.toString() + "&&VN" + v), lockObj);
             }
         }
     }
