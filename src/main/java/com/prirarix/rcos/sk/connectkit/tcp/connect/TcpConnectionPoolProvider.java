@@ -112,7 +112,7 @@ public class TcpConnectionPoolProvider implements ConnectionPoolProvider {
      * @return Connection
      */
     @Override
-    public Connection getConnectionById(String idOrAlias) {
+    public synchronized Connection getConnectionById(String idOrAlias) {
         Assert.hasText(idOrAlias, "idOrAlias is null.");
         if (!this.hasInitialized) {
             throw new IllegalStateException("tcp connection has not been initialized.");
@@ -157,7 +157,7 @@ public class TcpConnectionPoolProvider implements ConnectionPoolProvider {
                 Future<?> future = this.workerGroup.shutdownGracefully(0, SHUTDOWN_TIMEOUT_SECONDS, TimeUnit.SECONDS);
                 future.get(SHUTDOWN_TIMEOUT_SECONDS, TimeUnit.SECONDS);
             } catch (Exception e) {
-                LOGGER.error("关闭连接失败:" + channel.id(), e);
+                LOGGER.error("关闭连接失败:" + (channel != null ? channel.id() : null), e);
             }
             this.workerGroup = null;
         }
