@@ -217,9 +217,10 @@ public class MessageDecoder extends ByteToMessageDecoder {
      */
     protected Object convertFrame(ByteBuf frame) throws Exception {
         try {
+            boolean compatible = isCompatibleFrame(frame);
             byte[] frameByteArr = new byte[frame.readableBytes()];
             frame.readBytes(frameByteArr);
-            if (isCompatibleFrame(frame)) {
+            if (compatible) {
                 return frameByteArr;
             }
             // 解码ByteBuf
@@ -237,7 +238,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
      */
     protected boolean isCompatibleFrame(ByteBuf buf){
         return compatibleHandler != null
-                && COMPATIBLE_VERSION == buf.getUnsignedShort(0);
+                && COMPATIBLE_VERSION == buf.getUnsignedShort(buf.readerIndex());
     }
 
 
