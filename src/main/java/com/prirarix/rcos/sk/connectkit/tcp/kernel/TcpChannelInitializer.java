@@ -18,6 +18,7 @@ import io.netty.channel.ChannelPipeline;
 import io.netty.handler.ssl.SslHandler;
 import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.NettyRuntime;
+import io.netty.util.concurrent.DefaultEventExecutorGroup;
 import io.netty.util.concurrent.DefaultThreadFactory;
 import io.netty.util.concurrent.UnorderedThreadPoolEventExecutor;
 import io.netty.util.internal.SystemPropertyUtil;
@@ -39,6 +40,11 @@ public class TcpChannelInitializer extends ChannelInitializer<Channel> {
      * One executor is shared by every channel of every initializer in the JVM.
      */
     private static final UnorderedThreadPoolEventExecutor EXECUTOR;
+
+    /**
+     * Runs each channel's message handler on one thread, so that channel's frames stay in order.
+     */
+    private static final DefaultEventExecutorGroup ORDERED_EXECUTOR;
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TcpChannelInitializer.class);
 
@@ -67,6 +73,9 @@ public class TcpChannelInitializer extends ChannelInitializer<Channel> {
         EXECUTOR = new UnorderedThreadPoolEventExecutor(threadNum, 
                 new DefaultThreadFactory(BUSINESS_THREAD_POOL_NAME, 
                         true));
+
+        ORDERED_EXECUTOR = new DefaultEventExecutorGroup(threadNum,
+                new DefaultThreadFactory(BUSINESS_THREAD_POOL_NAME, true));
     }
 
     private final TcpFrameCodec<TcpFrame> frameCodec;
@@ -130,7 +139,7 @@ public class TcpChannelInitializer extends ChannelInitializer<Channel> {
         /**
          * 消息处理器放进业务线程池里运行
          */
-        pipeline.addLast(EXECUTOR, HANDLER_NAME, messageInboundHandler);
+        pipeline.addLast(ORDERED_EXECUTOR, HANDLER_NAME, messageInboundHandler);
     }
 
     void setSslConfig(SslConfig sslConfig) {
