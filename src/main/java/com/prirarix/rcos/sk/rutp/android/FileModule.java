@@ -199,10 +199,14 @@ public class FileModule extends UniModule {
             invoke(failcallback, "shareWithSystem:failed, path is empty");
             return;
         }
-        boolean convert = params.getBoolean("convert");
+        boolean convert = Boolean.TRUE.equals(params.getBoolean("convert"));
         if (convert) {
             File file = new File(path);
             path = getFileContentUri(this.mWXSDKInstance.getContext(), file);
+            if (path == null) {
+                invoke(failcallback, "shareWithSystem:failed, file not exist");
+                return;
+            }
         }
         String mimeType;
         String type = params.getString("type");
@@ -246,8 +250,9 @@ public class FileModule extends UniModule {
             }
             Process process = Runtime.getRuntime().exec("logcat -d");
             BufferedWriter mLogsWriter = null;
+            BufferedReader bufferedReader = null;
             try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 mLogsWriter = new BufferedWriter(new FileWriter(LOG_FILE));
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -266,6 +271,14 @@ public class FileModule extends UniModule {
                         // 关闭失败忽略
                     }
                 }
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        // 关闭失败忽略
+                    }
+                }
+                process.destroy();
             }
         } catch (Exception e) {
             LOGGER.error("open logcat process failed. message: " + e.getMessage());
