@@ -132,5 +132,12 @@ public class SystemUtilsTest {
         module.toast(call);
         text = (TextView) ShadowToast.getLatestToast().getView();
         assertEquals(activity.getColor(R.color.toast_success_text_color), text.getCurrentTextColor());
+
+        // No colour at all: the success style as well.
+        call.remove("color");
+        module.toast(call);
+        assertEquals(3, ShadowToast.shownToastCount());
+        text = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals(activity.getColor(R.color.toast_success_text_color), text.getCurrentTextColor());
     }
 }

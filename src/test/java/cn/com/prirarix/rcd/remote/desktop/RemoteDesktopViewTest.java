@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -179,6 +180,31 @@ public class RemoteDesktopViewTest {
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EstSpiceNotifyEvent.class));
     }
 
+    // Job 14's edges: what comes after exit() or finish() finds no controller and is skipped.
+    @Test
+    public void callsAfterExitOrFinishAreSkipped() throws Exception {
+        openPage();
+        connect();
+        UInputAndroid input = new UInputAndroid(page, new AbsVContainer(), new AbsComponentData());
+        input.createView();
+        input.setFocus(false);
+        desk.exit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        waitFor(() -> states().contains(DISCONNECTED));
+        desk.finish();
+
+        // finish() without exit(): quality, a rotation and a late exit() do nothing
+        events.clear();
+        openPage();
+        desk.finish();
+        desk.changeHighQuality(true);
+        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(rotated);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        desk.exit();
+    }
+
     // ---- job 15 ----
 
     @Test
@@ -191,15 +217,20 @@ public class RemoteDesktopViewTest {
         assertTrue(activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertTrue(activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
         assertPresses(frame, 1, inputs += 2);
+        // a keyboard that also reports arrow keys (keyboard and D-pad source) types as well
+        int keyboardWithArrows = InputDevice.SOURCE_KEYBOARD | InputDevice.SOURCE_DPAD;
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, 0, 1, 0, 0, keyboardWithArrows)));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A, 0, 0, 1, 0, 0, keyboardWithArrows)));
+        assertPresses(frame, 2, inputs += 2);
 
         desk.clickKey(JSON.parseObject("{\"code\":30,\"active\":true}"));
         desk.clickKey(JSON.parseObject("{\"code\":30,\"active\":false}"));
-        assertPresses(frame, 2, inputs += 2);
+        assertPresses(frame, 3, inputs += 2);
 
         // Ctrl+Alt+Del: the page sends key ordinals, all pressed then all released
         desk.sendKeyCombination(JSON.parseObject("{\"keys\":[" + EstKeyCode.LeftCtrl.ordinal() + ","
                 + EstKeyCode.LeftAlt.ordinal() + "," + EstKeyCode.Delete.ordinal() + "]}"));
-        assertPresses(frame, 5, inputs += 6);
+        assertPresses(frame, 6, inputs += 6);
 
         // Right Ctrl+C copies in the desktop: it hands back what it got from the phone's clipboard
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -210,7 +241,7 @@ public class RemoteDesktopViewTest {
                 + EstKeyCode.C.ordinal() + "]}"));
         waitFor(() -> clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals("from phone"));
         assertEquals("from phone", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertPresses(frame, 7, inputs += 4);
+        assertPresses(frame, 8, inputs += 4);
 
         // text typed into the page's hidden input comes back to the page, which sends it as content:
         // "Hi" is Shift+H, i; other text goes to the agent in one message
@@ -229,10 +260,10 @@ public class RemoteDesktopViewTest {
         edit.setText("");
         edit.setText("Hi");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        assertPresses(frame, 10, inputs += 6);
+        assertPresses(frame, 11, inputs += 6);
         edit.setText("你好");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        assertPresses(frame, 11, inputs += 1);
+        assertPresses(frame, 12, inputs += 1);
 
         // the soft keyboard: shown and hidden by the page, its height reported in page units
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -276,6 +307,15 @@ public class RemoteDesktopViewTest {
         assertPointer(frame, HELD, 120, 140);
         surface.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, 120, 140));
         assertPointer(frame, UP, 120, 140);
+        // a drag the system cancels lets the button go as well
+        t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 60, 60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        surface.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, 90, 100));
+        surface.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, 160, 180));
+        assertPointer(frame, HELD, 160, 180);
+        surface.dispatchTouchEvent(touch(t, MotionEvent.ACTION_CANCEL, 160, 180));
+        assertPointer(frame, UP, 160, 180);
 
         // the page's own gestures, in page units (2 px each)
         desk.sendGestureEvent(JSON.parseObject("{\"gestureState\":0,\"action\":0,\"x\":100,\"y\":150}"));

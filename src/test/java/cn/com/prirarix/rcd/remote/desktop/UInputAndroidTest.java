@@ -103,6 +103,16 @@ public class UInputAndroidTest {
     }
 
     @Test
+    public void firstTypingWithoutValueAndASecondConfirmTypeTakeEffect() {
+        input.setConfirmType("search");
+        input.setConfirmType("send");
+        assertEquals(EditorInfo.IME_ACTION_SEND, edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        edit.append("a");
+        idle(100);
+        assertEquals(List.of("input {\"value\":\"a\"}"), events);
+    }
+
+    @Test
     public void colorPropsSetTextAndHintColours() {
         input.setColor("#ff00aa");
         input.setPlaceholderStyle("font-size: 12px; color:#00ff00");

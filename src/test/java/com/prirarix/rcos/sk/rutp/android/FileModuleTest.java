@@ -139,6 +139,15 @@ public class FileModuleTest {
         JsCallbackRecorder fail = new JsCallbackRecorder();
         module.shareWithSystem(JSON.parseObject("{\"path\":\"\"}"), new JsCallbackRecorder(), fail);
         assertEquals("shareWithSystem:failed, path is empty", fail.only());
+
+        // Without "convert" the plain path is shared; a missing file to convert fails.
+        JsCallbackRecorder noConvert = new JsCallbackRecorder();
+        module.shareWithSystem(JSON.parseObject("{\"path\":\"" + file.getPath() + "\"}"), noConvert, new JsCallbackRecorder());
+        assertEquals("shareWithSystem:ok", noConvert.only());
+        JsCallbackRecorder gone = new JsCallbackRecorder();
+        module.shareWithSystem(JSON.parseObject("{\"path\":\"" + file.getPath() + ".gone\",\"convert\":true}"),
+                new JsCallbackRecorder(), gone);
+        assertEquals("shareWithSystem:failed, file not exist", gone.only());
     }
 
     @Test

@@ -98,6 +98,7 @@ public class EstInputUsbpManagerTest {
             await(() -> controller.getDeskSession().getState() == EstDeskSessionState.DISCONNECTED);
             owner.getLifecycleRegistry().handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
             awaitLoopEnd();
+            assertEquals(1, ShadowLog.getLogs().stream().filter(item -> item.msg.contains("usbp_main start")).count());
         }
     }
 
@@ -144,7 +145,8 @@ public class EstInputUsbpManagerTest {
     private void runUsbpService() throws Exception {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UsbpService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(UsbpService.class, started).create().startCommand(0, 1);
+        // started twice, as for a second session: one native loop all the same
+        Robolectric.buildService(UsbpService.class, started).create().startCommand(0, 1).startCommand(0, 2);
         await(() -> UsbpCommunicator.instance().getUsbInited());
     }
 
