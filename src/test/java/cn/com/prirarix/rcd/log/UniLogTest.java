@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.slf4j.LoggerFactory;
 
 /**
- * Job 11: the page's log lines reach the app's log at their levels; abort reaches the desktop
+ * The page's log lines reach the app's log at their levels; abort reaches the desktop
  * engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: the page's SystemUtils calls act on the activity in the foreground, which the app's
+ * The page's SystemUtils calls act on the activity in the foreground, which the app's
  * lifecycle callbacks hand to it on every resume.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import io.dcloud.feature.uniapp.AbsSDKInstance;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 /**
- * Job 1: Android starts the app from the manifest; the launcher hands over to the entry activity,
+ * Android starts the app from the manifest; the launcher hands over to the entry activity,
  * which passes its input and window events to the remote desktop and drops the TCP link when it
  * goes.
  */

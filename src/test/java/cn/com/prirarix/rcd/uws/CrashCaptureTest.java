@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 2: a crash on any thread passes Bugly (set up by the entry activity) and the app's
+ * A crash on any thread passes Bugly (set up by the entry activity) and the app's
  * CrashHandler, which logs it with the device's details and hands it on to the handler that was the
  * default before the app started.
  */

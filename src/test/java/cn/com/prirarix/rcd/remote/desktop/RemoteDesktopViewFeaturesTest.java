@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The page's part (jobs 17 to 22): a RemoteDesktopView in the entry activity, connected to the
+ * The page's part: a RemoteDesktopView in the entry activity, connected to the
  * libspice stand-in (which reaches a TCP listener on 127.0.0.1), called through its JS methods;
  * what the page receives is each fired event.
  */
@@ -132,7 +132,7 @@ public class RemoteDesktopViewFeaturesTest {
         await("connected with its first frame", () -> lastState() == CONNECTED && desktopWidth() == 1424);
     }
 
-    // Job 17: a size asked for by the page becomes the desktop's size, with a new frame.
+    // A size asked for by the page becomes the desktop's size, with a new frame.
     @Test
     public void changeResolutionResizesTheDesktopAndListsIt() throws Exception {
         connect();
@@ -145,7 +145,7 @@ public class RemoteDesktopViewFeaturesTest {
                 "[{\"monitorId\":0,\"resolutionList\":[{\"height\":720,\"stability\":0,\"width\":1280}]}]"));
     }
 
-    // Job 17's rule: the adaptive size (short edge 800, long edge from the view's shape, multiples
+    // The resolution rule: the adaptive size (short edge 800, long edge from the view's shape, multiples
     // of 4) is asked for only while adaptive; a zero size is refused as a size and means adaptive.
     @Test
     public void adaptiveResolutionFollowsTheViewOnlyWhileAdaptive() throws Exception {
@@ -168,7 +168,7 @@ public class RemoteDesktopViewFeaturesTest {
         assertTrue(hasEvent("onUpdateRemoteResolution", "{\"height\":800,\"stability\":0,\"width\":1068}"));
     }
 
-    // Job 18: the strategy JSON reaches the engine after its agent starts: the default from
+    // Quality: the strategy JSON reaches the engine after its agent starts: the default from
     // R.string.config_quality, then what changeHighQuality stored, on the next session.
     @Test
     public void qualityReachesTheEngineWhenItsAgentStarts() throws Exception {
@@ -192,7 +192,7 @@ public class RemoteDesktopViewFeaturesTest {
         assertEquals(30, JSON.parseObject(EstDesktopCanvasDrawableContainer.stream_info).getIntValue("min_frame_rate"));
     }
 
-    // Job 19: device text goes to the guest when the window regains focus; the guest's copy
+    // Clipboard: device text goes to the guest when the window regains focus; the guest's copy
     // (Ctrl+C) comes back onto the device clipboard.
     @Test
     public void clipboardGoesBothWays() throws Exception {
@@ -212,7 +212,7 @@ public class RemoteDesktopViewFeaturesTest {
                 String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText())));
     }
 
-    // Job 20: the guest asks for the microphone; the page asks the user; a grant lets the engine
+    // Microphone: the guest asks for the microphone; the page asks the user; a grant lets the engine
     // record. Volume sync is off in the page, so the guest's volume leaves the device's alone.
     @Test
     public void microphoneIsAskedForWhenTheGuestNeedsIt() throws Exception {
@@ -235,7 +235,7 @@ public class RemoteDesktopViewFeaturesTest {
         }
     }
 
-    // Job 21: querySettings answers with the engine's local figures at once and the guest's round
+    // Diagnostics: querySettings answers with the engine's local figures at once and the guest's round
     // trip later; the network status follows the connection.
     @Test
     public void querySettingsReportsSessionAndRemoteDiagnostics() throws Exception {
@@ -259,7 +259,7 @@ public class RemoteDesktopViewFeaturesTest {
         assertNull(last("onUpdateRemoteDiagnosticInfo"));
     }
 
-    // Job 22: leaving the activity suspends the session; 90 s later it is disconnected.
+    // Leaving the activity suspends the session; 90 s later it is disconnected.
     @Test
     public void suspendedSessionDisconnectsAfterNinetySeconds() throws Exception {
         connect();
@@ -282,7 +282,7 @@ public class RemoteDesktopViewFeaturesTest {
         assertEquals(0, SpiceCommunicator.getInstance().getThreadPause());
     }
 
-    // Job 22's other branch: coming back within 90 s cancels the countdown and resumes the engine.
+    // Coming back within 90 s cancels the countdown and resumes the engine.
     @Test
     public void resumeCancelsTheSuspendCountdown() throws Exception {
         connect();

@@ -130,7 +130,7 @@ public class RemoteDesktopViewTest {
         return image.myDrawable.bitmap;
     }
 
-    // ---- job 13 ----
+    // ---- connect ----
 
     @Test
     public void connectShowsTheDesktop() throws Exception {
@@ -151,7 +151,7 @@ public class RemoteDesktopViewTest {
         assertTrue(mainLoopRunning());
     }
 
-    // ---- job 14 ----
+    // ---- disconnect, exit, finish ----
 
     @Test
     public void disconnectExitAndFinishEndTheSession() throws Exception {
@@ -180,7 +180,7 @@ public class RemoteDesktopViewTest {
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EstSpiceNotifyEvent.class));
     }
 
-    // Job 14's edges: what comes after exit() or finish() finds no controller and is skipped.
+    // What comes after exit() or finish() finds no controller and is skipped.
     @Test
     public void callsAfterExitOrFinishAreSkipped() throws Exception {
         openPage();
@@ -205,7 +205,7 @@ public class RemoteDesktopViewTest {
         desk.exit();
     }
 
-    // ---- job 15 ----
+    // ---- keys ----
 
     @Test
     public void keysReachTheDesktop() throws Exception {
@@ -280,7 +280,7 @@ public class RemoteDesktopViewTest {
         assertEquals(0, last("onKeyboardChange").getIntValue("height"));
     }
 
-    // ---- job 16 ----
+    // ---- touch and mouse ----
 
     @Test
     @Config(qualifiers = "xhdpi")

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.InputDeviceBuilder;
 
 /**
- * Job 12: the page's input field. Its props set the EditText, typing and keys reach the page as
+ * The page's input field. Its props set the EditText, typing and keys reach the page as
  * events, clear() empties it quietly, and a hardware keyboard reported by AppInputManager takes the
  * field out of use until it is removed.
  */

@@ -62,10 +62,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * deskkit's other screens (job 24) in a host FragmentActivity: EstDeskKey0View under the
+ * deskkit's other screens in a host FragmentActivity: EstDeskKey0View under the
  * controller, and the deprecated EstDeskFragment with its statistics overlay, settings dialog and
  * exit confirmation; both connect to the libspice stand-in (a TCP listener on 127.0.0.1). The
- * fragment, which has no permissions callback, also shows the microphone and volume rules of job 20.
+ * fragment, which has no permissions callback, also shows the microphone and volume rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -114,7 +114,7 @@ public class EstDeskScreensTest {
         }
     }
 
-    // Job 24: EstDeskKey0View opens with its key bar; the bar's modifiers and keys, and the number
+    // EstDeskKey0View opens with its key bar; the bar's modifiers and keys, and the number
     // pad and F-keys of its sub keyboard, reach the engine as key events.
     @Test
     public void key0ViewSendsItsKeyBarsToTheSession() throws Exception {
@@ -145,7 +145,7 @@ public class EstDeskScreensTest {
         await("disconnected", () -> controller.getDeskSession().getState() == EstDeskSessionState.DISCONNECTED);
     }
 
-    // Job 24 and the statistics overlay of job 21: the fragment connects, its settings dialog turns
+    // The statistics overlay: the fragment connects, its settings dialog turns
     // on a statistic whose engine values show each second, and back asks before leaving the desktop.
     @Test
     public void deprecatedFragmentShowsStatisticsAndConfirmsExit() throws Exception {
@@ -182,7 +182,7 @@ public class EstDeskScreensTest {
                         && i.getIntExtra("action_remote_params", 0) == 1));
     }
 
-    // Job 20 without a host callback: the microphone is asked for through XXPermissions and a
+    // Without a host callback, the microphone is asked for through XXPermissions and a
     // denial shows the dialog that leads to the settings page.
     @Test
     public void deniedMicrophoneShowsTheSettingsDialog() throws Exception {
@@ -205,7 +205,7 @@ public class EstDeskScreensTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
-    // Job 20 with volume sync on (set before the fragment's view is made): the guest's volume sets
+    // With volume sync on (set before the fragment's view is made): the guest's volume sets
     // the device's, and a device change reaches the guest after a 1 s pause.
     @Test
     public void syncedVolumeGoesBothWays() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 8: the page drives ProxyModule over the rcdproxy stand-in (stubs/native), which keeps the
+ * The page drives ProxyModule over the rcdproxy stand-in (stubs/native), which keeps the
  * proxy's state and calls back synchronously. The library and ProxyManager live for the whole JVM,
  * so each test starts the proxy itself and uses its own service names.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the page, in its activity, drives FileModule on the device's storage (Robolectric's
+ * The page, in its activity, drives FileModule on the device's storage (Robolectric's
  * directories).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.slf4j.LoggerFactory;
 
 /**
- * Job 7: the page drives RutpModule over the FileManager and RutpConnection stand-ins
+ * The page drives RutpModule over the FileManager and RutpConnection stand-ins
  * (stubs/native), which answer each message from the request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 9: the page drives TrackModule over the sk_analytics stand-in (stubs/native), which appends
+ * The page drives TrackModule over the sk_analytics stand-in (stubs/native), which appends
  * what is tracked to a file under the base path init gives it. The library is initialised once per
  * JVM, so the call before init and the job run in one test.
  */

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * USB redirection (job 23): a connected session with USB support starts the usbp loop; a device with
+ * USB redirection: a connected session with USB support starts the usbp loop; a device with
  * permission is opened and handed to the engine, its detach takes it back, the session's end stops the
  * loop. The engine is the usbp stand-in; its onUsbMessage reports (1 connected / 2 disconnected, session
  * id) show in the log, and a disconnect is reported only for the vendor, product and fd it was given.

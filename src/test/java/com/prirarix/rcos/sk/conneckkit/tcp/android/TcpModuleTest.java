@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 3-5: the page drives TcpModule against a connectkit server on 127.0.0.1. A plain Application
+ * The page drives TcpModule against a connectkit server on 127.0.0.1. A plain Application
  * hosts the page: the module needs only a Context, not the app's start-up.
  */
 @RunWith(RobolectricTestRunner.class)
