@@ -6,6 +6,7 @@ import com.prirarix.rcos.sk.base.config.impl.ConfigFacadeImpl;
 import com.prirarix.rcos.sk.base.log.Logger;
 import com.prirarix.rcos.sk.base.log.LoggerFactory;
 import com.prirarix.rcos.sk.conneckkit.tcp.android.CodeException;
+import com.prirarix.rcos.sk.conneckkit.tcp.android.ErrorCode;
 import com.prirarix.rcos.sk.connectkit.api.builder.ReferenceBuilder;
 import com.prirarix.rcos.sk.connectkit.api.builder.ServiceBuilder;
 import com.prirarix.rcos.sk.connectkit.api.connect.ConnectorListener;
@@ -115,13 +116,13 @@ public class TcpClient {
             LOGGER.info("tcp connected!");
         } catch (ConnectTimeoutException e) {
             LOGGER.error("tcp connect timeout!", e);
-            throw CodeException.build("98000902", e);
+            throw CodeException.build(ErrorCode.NETWORK_TIMEOUT, e);
         } catch (ConnectException e) {
             LOGGER.error("tcp connect exception!", e);
-            throw CodeException.build("98000901", e);
+            throw CodeException.build(ErrorCode.NETWORK_UNREACHABLE, e);
         } catch (Exception e) {
             LOGGER.error("tcp connect error!", e);
-            throw CodeException.build("98000900", e);
+            throw CodeException.build(ErrorCode.CONNECT_ERROR, e);
         }
     }
 
@@ -174,7 +175,7 @@ public class TcpClient {
         // Fails fast with 98000903 before any request is serialized or sent.
         if (!this.isConnected) {
             LOGGER.warn("tcp disconnected!");
-            throw CodeException.build("98000903");
+            throw CodeException.build(ErrorCode.TCP_DISCONNECTED);
         }
         try {
             LOGGER.info("SendRequest_Header：{}", JSONObject.toJSONString(connectorAttachment));
