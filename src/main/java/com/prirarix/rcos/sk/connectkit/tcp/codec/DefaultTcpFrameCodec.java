@@ -124,7 +124,7 @@ public class DefaultTcpFrameCodec<T> implements TcpFrameCodec<DefaultTcpFrame<T>
         String serializationStr = this.convertSerializationToString(serialization);
         // Decoding uses the serialization byte from the incoming frame, not this codec's setting.
         Serializer serializer =
-                (Serializer) ExtensionLoader.getExtensionLoader(Serializer.class).getExtension(serializationStr);
+                ExtensionLoader.getExtensionLoader(Serializer.class).getExtension(serializationStr);
         ByteArrayInputStream bodyInputStream = new ByteArrayInputStream(bodyByteArr);
         DefaultTcpFrameBody body;
         try {
@@ -205,7 +205,7 @@ public class DefaultTcpFrameCodec<T> implements TcpFrameCodec<DefaultTcpFrame<T>
 
         DefaultTcpFrameBody<T> body = tcpFrame.getBody();
         // Code "0" marks success. Error codes come from wrapFrameWithException.
-        body.setCode("0");
+        body.setCode(DefaultFrameConstant.SUCCESS_RESPONSE_CODE);
         body.setBusinessData((T) result.getValue());
 
         return tcpFrame;
@@ -270,7 +270,7 @@ public class DefaultTcpFrameCodec<T> implements TcpFrameCodec<DefaultTcpFrame<T>
 
         // 获取序列化
         Serializer serializer =
-                (Serializer) ExtensionLoader.getExtensionLoader(Serializer.class).getExtension(this.convertSerializationToString(this.serialization));
+                ExtensionLoader.getExtensionLoader(Serializer.class).getExtension(this.convertSerializationToString(this.serialization));
         // 序列化body数据
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] byteArr;

@@ -7,6 +7,7 @@ import com.prirarix.rcos.sk.connectkit.api.invocation.ConnectkitResult;
 import com.prirarix.rcos.sk.connectkit.api.invocation.Result;
 import com.prirarix.rcos.sk.connectkit.api.tcp.frame.TcpFrame;
 import com.prirarix.rcos.sk.connectkit.core.exception.ConnectkitException;
+import com.prirarix.rcos.sk.connectkit.tcp.codec.DefaultTcpFrameCodec;
 
 import java.io.Serializable;
 
@@ -95,7 +96,7 @@ public class DefaultTcpFrame<T> implements TcpFrame, Serializable {
 
     @Override
     public boolean isHeartbeatFrame() {
-        return StringUtils.equals("systemheartbeat", getRouteKey());
+        return StringUtils.equals(DefaultTcpFrameCodec.ROUTE_KEY_OF_HEARTBEAT, getRouteKey());
     }
 
     public short getMagic() {
