@@ -1,5 +1,7 @@
 package com.prirarix.rcos.sk.base.util;
 
+import com.prirarix.rcos.sk.base.jasypt.EncryptPropertyResolver;
+
 import org.springframework.util.Assert;
 
 /**
@@ -18,7 +20,7 @@ public class EncryptionPropertyUtil {
     public static boolean isEncryptValue(String value) {
         Assert.notNull(value, "value can not be null");
         // Both markers are required; "ENC()" counts as encrypted with empty content.
-        return value.startsWith("ENC(") && value.endsWith(")");
+        return value.startsWith(EncryptPropertyResolver.DEFAULT_START_PREFIX) && value.endsWith(EncryptPropertyResolver.DEFAULT_END_PREFIX);
     }
 
     /**

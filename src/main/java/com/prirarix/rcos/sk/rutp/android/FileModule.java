@@ -217,8 +217,8 @@ public class FileModule extends UniModule {
         }
         Context context = this.mUniSDKInstance.getContext();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_SEND);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType(mimeType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
