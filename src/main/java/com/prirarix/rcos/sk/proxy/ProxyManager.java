@@ -63,12 +63,12 @@ public class ProxyManager implements RjProxyCallback {
     /**
      * 提供给ANDROID进行代理初始化
      *
-     * @param libPath   动态库路径
-     * @param libConfig 配置参数路径
+     * @param logPath 日志路径
+     * @param etcPath 配置路径
      * @throws SystemException 系统异常
      */
 
-    public synchronized void init(String libPath, String libConfig) throws SystemException {
+    public synchronized void init(String logPath, String etcPath) throws SystemException {
         if (hasInit) {
             LOGGER.warn("代理服务无需再次初始化");
             return;
@@ -76,7 +76,7 @@ public class ProxyManager implements RjProxyCallback {
         LOGGER.info("初始化代理服务");
         // The library is initialised before this callback is registered. If either call fails,
         // SystemException is thrown, hasInit stays false and a retry runs both steps again.
-        checkSuccess(ProxyLibHolder.getInstance().proxyLibInit(DEFAULT_MODULE_NAME, libPath, libConfig));
+        checkSuccess(ProxyLibHolder.getInstance().proxyLibInit(DEFAULT_MODULE_NAME, logPath, etcPath));
         LOGGER.info("初始化代理服务回调");
         checkSuccess(ProxyLibHolder.getInstance().proxyInit(DEFAULT_MODULE_NAME, this));
         hasInit = true;

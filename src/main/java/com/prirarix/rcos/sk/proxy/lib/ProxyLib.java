@@ -11,16 +11,18 @@ public interface ProxyLib extends Library {
     /**
      * 初始化日志
      *
-     * @param logPath 日志路径
+     * @param moduleName 模块名
      */
-    int proxyInit(String logPath, RjProxyCallback callback);
+    int proxyInit(String moduleName, RjProxyCallback callback);
 
     /**
      * 初始化RcdProxy库
      *
+     * @param moduleName 模块名
      * @param logPath 日志路径
+     * @param etcPath 配置路径
      */
-    int proxyLibInit(String logPath, String etcPath, String unused);
+    int proxyLibInit(String moduleName, String logPath, String etcPath);
 
     /**
      * 启动RcdProxy进程
@@ -39,7 +41,7 @@ public interface ProxyLib extends Library {
      *
      * @param msgBody 消息体
      */
-    int rcdProxyAddServices(String msgBody, byte[] unused, int msgBodyLen);
+    int rcdProxyAddServices(String msgBody, byte[] result, int resultSize);
 
     /**
      * 删除RcdProxy服务
