@@ -52,7 +52,7 @@ public class ProxyModule extends UniModule {
             LOGGER.info("logPath:{}", logPath);
             // Copies the bundled etc assets before init, which is given etcPath. Files already
             // present are kept, so updated assets do not replace them.
-            copyFileFromAsserts(this.mUniSDKInstance.getContext(), ETC_PATH, etcPath.getAbsolutePath());
+            copyFileFromAssets(this.mUniSDKInstance.getContext(), ETC_PATH, etcPath.getAbsolutePath());
             ProxyManager.getInstance().init(logPath.getAbsolutePath(), etcPath.getAbsolutePath());
             // 启动代理
             ProxyManager.getInstance().stopProxyClient();
@@ -71,14 +71,14 @@ public class ProxyModule extends UniModule {
      * Recursively copies an asset path to sdPath. An entry that lists children is treated as a
      * directory, and one with no listed children is opened as a file.
      */
-    private void copyFileFromAsserts(Context context, String asseetPath, String sdPath) throws Exception {
+    private void copyFileFromAssets(Context context, String assetPath, String sdPath) throws Exception {
         try {
-            String[] fileList = context.getAssets().list(asseetPath);
+            String[] fileList = context.getAssets().list(assetPath);
             if (fileList.length > 0) { // 如果是目录
                 File file = new File(sdPath);
                 file.mkdirs(); // 如果文件夹不存在，则递归
                 for (String fileName : fileList) {
-                    copyFileFromAsserts(context, asseetPath + "/" + fileName, sdPath + "/" + fileName);
+                    copyFileFromAssets(context, assetPath + "/" + fileName, sdPath + "/" + fileName);
                 }
             } else { // 如果是文件
                 File file = new File(sdPath);
@@ -87,7 +87,7 @@ public class ProxyModule extends UniModule {
                 if (file.exists()) {
                     return;
                 }
-                InputStream ins = context.getAssets().open(asseetPath);
+                InputStream ins = context.getAssets().open(assetPath);
                 FileOutputStream fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;

@@ -28,9 +28,9 @@ public class TcpModule extends UniModule {
      * Both listener and receiver are static, so they are shared by every module instance. A later
      * registration replaces the callback for all of them.
      */
-    private static final ConnectorListenerImpl cli = new ConnectorListenerImpl();
+    private static final ConnectorListenerImpl connectionListener = new ConnectorListenerImpl();
 
-    private static final MessageReceiver mr = new MessageReceiver();
+    private static final MessageReceiver messageReceiver = new MessageReceiver();
 
 
     /**
@@ -94,8 +94,8 @@ public class TcpModule extends UniModule {
         LOGGER.info("registerConnectionListener...");
         // The callback is set before the listener is registered, so it is in place when the first
         // event arrives.
-        cli.setCallback(options);
-        TcpClient.getInstance().registerConnectionListener(cli);
+        connectionListener.setCallback(options);
+        TcpClient.getInstance().registerConnectionListener(connectionListener);
     }
 
 
@@ -107,10 +107,10 @@ public class TcpModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public synchronized void register(UniJSCallback options) {
         LOGGER.info("register...");
-        mr.setCallback(options);
+        messageReceiver.setCallback(options);
         // Same order as registerConnectionListener: the callback is set before the receiver is
         // registered.
-        TcpClient.getInstance().registerReceiver(mr);
+        TcpClient.getInstance().registerReceiver(messageReceiver);
     }
 
 
