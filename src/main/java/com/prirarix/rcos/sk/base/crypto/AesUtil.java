@@ -49,7 +49,7 @@ public class AesUtil {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(ivByte));
             byte[] encryptdata = cipher.doFinal(content.getBytes(CHARSET_UTF8));
             // The output is the IV followed by the ciphertext, then Base64. Example: 5 bytes of
-            // text pad to one 16-byte block, so 32 bytes encode to 44 characters. descrypt depends
+            // text pad to one 16-byte block, so 32 bytes encode to 44 characters. decrypt depends
             // on this layout.
             ByteArrayOutputStream ivAndEncryptdata = new ByteArrayOutputStream();
             ivAndEncryptdata.write(cipher.getIV());
@@ -67,7 +67,7 @@ public class AesUtil {
      * @param key     密钥,密钥长度必须为16位，
      * @return String
      */
-    public static String descrypt(String content, String key) {
+    public static String decrypt(String content, String key) {
         Assert.hasLength(content, "解密内容不得为空");
         Assert.hasLength(key, "密钥不得为空");
         Assert.isTrue(key.getBytes().length == LENGTH_16, "key的长度必须是16位");

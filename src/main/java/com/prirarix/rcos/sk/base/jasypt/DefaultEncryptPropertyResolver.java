@@ -29,6 +29,6 @@ public class DefaultEncryptPropertyResolver implements EncryptPropertyResolver {
         if (!StringUtils.hasText(value)) {
             return value;
         }
-        return AesUtil.descrypt(value, RANDOM_KEY);
+        return AesUtil.decrypt(value, RANDOM_KEY);
     }
 }

@@ -24,9 +24,9 @@ public class TextShortValidator extends AbstractValidator{
 
     @Override
     protected boolean doValidate(Annotation typeAnnotation, Class<?> dataType, Object data) {
-        String data1 = (String) data;
+        String text = (String) data;
         // String.length() counts UTF-16 chars, so a character outside the BMP counts as two toward
         // the limit of 32.
-        return ValidatorUtil.isNumberInRangeForInteger(0L, 32L, data1.length());
+        return ValidatorUtil.isNumberInRangeForInteger(0L, 32L, text.length());
     }
 }

@@ -67,9 +67,9 @@ public abstract class AbstractResourceConfigLoader implements ConfigLoader {
         }
         // Decryption runs after merging, so only the winning value of each key is decrypted.
         DefaultEncryptPropertyResolver resolver = new DefaultEncryptPropertyResolver();
-        for (Entry<Object, Object> enty : properties.entrySet()) {
-            String value = decryptProperties(enty.getValue().toString(), resolver);
-            map.put(enty.getKey().toString(), value);
+        for (Entry<Object, Object> entry : properties.entrySet()) {
+            String value = decryptProperties(entry.getValue().toString(), resolver);
+            map.put(entry.getKey().toString(), value);
             
         }
         return map;
@@ -80,11 +80,10 @@ public abstract class AbstractResourceConfigLoader implements ConfigLoader {
      * Values not recognised by isEncryptValue are returned unchanged.
      */
     private String decryptProperties(String val, EncryptPropertyResolver resolver) {
-        String finlVal = EncryptionPropertyUtil.isEncryptValue(val) ? DescryptHandler(val, resolver) : val;
-        return finlVal;
+        return EncryptionPropertyUtil.isEncryptValue(val) ? decryptValue(val, resolver) : val;
     }
 
-    private String DescryptHandler(String val, EncryptPropertyResolver resolver) {
+    private String decryptValue(String val, EncryptPropertyResolver resolver) {
         String encryptVal = EncryptionPropertyUtil.getEncryptedValue(val, 4, 1);
         String decryptVal = resolver.decrypt(encryptVal);
         return decryptVal;
