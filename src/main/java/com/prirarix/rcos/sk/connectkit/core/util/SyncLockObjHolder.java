@@ -74,10 +74,10 @@ public class SyncLockObjHolder {
     private Integer hash(String key) {
         // FNV-1a style xor-then-multiply over the chars, then shift mixing to spread out similar
         // keys.
-        final int seed = 16777619;
+        final int fnvPrime = 16777619;
         int hash = (int) 2166136261L;
         for (int idx = 0; idx < key.length(); ++idx) {
-            hash = (hash ^ key.charAt(idx)) * seed;
+            hash = (hash ^ key.charAt(idx)) * fnvPrime;
         }
 
         hash += hash << 13;
