@@ -17,7 +17,7 @@ import org.springframework.lang.Nullable;
  * <p>
  * 此类为所有集成测试的基础，所有单元测试的入口
  * <p>
- * 1、注册Jmokit启动器 {@code mockit.internal.startup.Startup}
+ * 1、注册JMockit启动器 {@code mockit.internal.startup.Startup}
  * <p>
  * 2、注册重要组件
  *

@@ -3,7 +3,7 @@ package com.prirarix.rcos.sk.rutp.lib;
 import com.sun.jna.Native;
 
 /**
- * Jni加载库
+ * JNA加载库
  */
 public class FileManagerLibHolder {
     /**
