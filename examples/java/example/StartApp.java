@@ -290,9 +290,9 @@ public class StartApp {
      * Calls a @UniJSMethod: page arguments in order, a callback for each UniJSCallback parameter.
      * "await" waits for the first callback.
      */
-    private void invoke(String target, Object receiver, JSONObject page) throws Exception {
-        String name = page.getString("method");
-        JSONArray args = page.getJSONArray("args");
+    private void invoke(String target, Object receiver, JSONObject step) throws Exception {
+        String name = step.getString("method");
+        JSONArray args = step.getJSONArray("args");
         Method method = null;
         for (Method m : receiver.getClass().getMethods()) {
             if (m.getName().equals(name) && m.isAnnotationPresent(UniJSMethod.class)) {
@@ -316,13 +316,13 @@ public class StartApp {
             }
         }
         print("[page] " + call);
-        Method target0 = method;
+        Method callee = method;
         Object result;
         try {
             if (method.getAnnotation(UniJSMethod.class).uiThread()) {
-                result = target0.invoke(receiver, values.toArray());
+                result = callee.invoke(receiver, values.toArray());
             } else {
-                result = jsThread.submit(() -> target0.invoke(receiver, values.toArray())).get();
+                result = jsThread.submit(() -> callee.invoke(receiver, values.toArray())).get();
             }
         } catch (Exception e) {
             print("[return] " + target + "." + name + " threw " + (e.getCause() != null ? e.getCause() : e));
@@ -331,7 +331,7 @@ public class StartApp {
         if (method.getReturnType() != void.class) {
             print("[return] " + target + "." + name + " -> " + JSON.toJSONString(result));
         }
-        if (page.getBooleanValue("await")) {
+        if (step.getBooleanValue("await")) {
             waitFor("[callback] " + call);
         }
     }
