@@ -7,6 +7,7 @@ import android.view.Surface;
 import com.bradetro.frame.utils.log.EstLogger;
 import com.prirarix.est.deskkit.EstResolutionManager;
 import com.prirarix.est.deskkit.EstSpiceCallBack;
+import com.prirarix.est.deskkit.EstSpiceConst;
 import com.prirarix.est.deskkit.bean.EstConnectSetsBean;
 import com.prirarix.est.deskkit.bean.EstSessionRemoteDiagnosticInfo;
 import com.prirarix.est.deskkit.bean.EstSpiceVolumeRangeBean;
@@ -333,7 +334,7 @@ public class SpiceCommunicator {
 
     private void OnScreenLocked() {
         EstLogger.d(TAG, "OnScreenLocked---", true);
-        EventBus.getDefault().post(new EstSpiceNotifyEvent<>(23));
+        EventBus.getDefault().post(new EstSpiceNotifyEvent<>(EstSpiceConst.SPICE_SCREEN_LOCKED));
     }
 
     public void SendToSpice(String value, int btn) {
@@ -389,7 +390,7 @@ public class SpiceCommunicator {
     public native void SpiceKeyEvent(boolean mode, int keycode);
 
     private static void OnSetVolume(int value) {
-        EventBus.getDefault().post(new EstSpiceNotifyEvent<>(16, value));
+        EventBus.getDefault().post(new EstSpiceNotifyEvent<>(EstSpiceConst.SPICE_SET_VOLUME, value));
     }
 
     /**
@@ -403,11 +404,11 @@ public class SpiceCommunicator {
         EstLogger.d(TAG, "OnSetVolumeByRange min vol " + min + " , max vol " + max, true);
         // The time of the range change is stored before the event is posted.
         instance.model.setVolumeChangeTime(System.currentTimeMillis());
-        EventBus.getDefault().post(new EstSpiceNotifyEvent<>(24, new EstSpiceVolumeRangeBean(min, max)));
+        EventBus.getDefault().post(new EstSpiceNotifyEvent<>(EstSpiceConst.SPICE_SET_VOLUME_BY_RANGE, new EstSpiceVolumeRangeBean(min, max)));
     }
 
     private static void OnSetRecordVolume(int value) {
-        EventBus.getDefault().post(new EstSpiceNotifyEvent<>(17, value));
+        EventBus.getDefault().post(new EstSpiceNotifyEvent<>(EstSpiceConst.SPICE_SET_RECORD_VOLUME, value));
     }
 
     private native void SetAlphaOpaque(boolean show);
@@ -421,7 +422,7 @@ public class SpiceCommunicator {
         // Other types are ignored.
         if (type == 1 || type == 0) {
             EstLogger.d(TAG, "OnErrorReconnect, timeout:" + info + ", type:" + type, true);
-            EventBus.getDefault().post(new EstSpiceNotifyEvent<String>(15, "socket error reconnect"));
+            EventBus.getDefault().post(new EstSpiceNotifyEvent<String>(EstSpiceConst.SPICE_ERROR_RECONNECT, "socket error reconnect"));
         } else if (type == 2) {
             EstLogger.d(TAG, "on alive check, timeout:" + info + ", type:" + type, true);
         }

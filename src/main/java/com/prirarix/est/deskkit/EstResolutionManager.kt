@@ -153,7 +153,7 @@ object EstResolutionManager {
 
     private fun onResolutionChange(width: Int, height: Int) {
         EventBus.getDefault().post(EstSpiceResolutionChangeEvent(width, height))
-        EventBus.getDefault().post(EstSpiceNotifyEvent<Any>(4))
+        EventBus.getDefault().post(EstSpiceNotifyEvent<Any>(EstSpiceConst.SPICE_CONNECT_SUCCESS))
     }
 
     /**

@@ -16,6 +16,7 @@ import com.bradetro.frame.utils.helper.EstAppHolder
 import com.bradetro.frame.utils.helper.EstThreadPool
 import com.bradetro.frame.utils.log.EstLogger
 import com.google.gson.Gson
+import com.prirarix.est.deskkit.EstSpiceConst
 import com.prirarix.est.deskkit.EstSpiceProxy
 import com.prirarix.est.deskkit.bean.EstSessionDiagnosticInfo
 import com.prirarix.est.deskkit.bean.EstSessionParams
@@ -392,7 +393,7 @@ class EstConnectPresenter(
     fun onMessageEvent(estNotifyEvent: EstSpiceNotifyEvent<*>) {
         when (estNotifyEvent.code) {
             // 连接成功
-            4 -> {
+            EstSpiceConst.SPICE_CONNECT_SUCCESS -> {
                 EstLogger.d("est_client", "Constant.SPICE_CONNECT_SUCCESS")
                 // The success code can arrive more than once per attempt. oneShoot lets only the
                 // first one switch to CONNECTED and cancel the timeout. loginConnectSpice resets
@@ -411,7 +412,7 @@ class EstConnectPresenter(
             }
 
             // 连接错误
-            15 -> {
+            EstSpiceConst.SPICE_ERROR_RECONNECT -> {
                 EstLogger.e(TAG, "EstSpiceConst.SPICE_ERROR_RECONNECT")
                 // A null obj becomes an empty message. A non-null obj that is not a String makes
                 // the cast throw.
@@ -421,7 +422,7 @@ class EstConnectPresenter(
             }
 
             // 锁屏
-            23 -> {
+            EstSpiceConst.SPICE_SCREEN_LOCKED -> {
                 ui.uiConnectLockScreen()
             }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.bradetro.frame.EstSpaceLifecycleObserver;
 import com.bradetro.frame.utils.log.EstLogger;
+import com.prirarix.est.deskkit.EstSpiceConst;
 import com.prirarix.est.deskkit.EstSpiceProxy;
 import com.prirarix.est.deskkit.bean.EstSpiceVolumeRangeBean;
 import com.prirarix.est.deskkit.components.volume.EstVolumeChangeObserver;
@@ -119,7 +120,7 @@ public class EstVolumeManager implements EstSpaceLifecycleObserver {
     public void onMessageEvent(EstSpiceNotifyEvent event) {
         int code = event.getCode();
         switch (code) {
-            case 24: //按桌面音量范围设置终端音量
+            case EstSpiceConst.SPICE_SET_VOLUME_BY_RANGE: //按桌面音量范围设置终端音量
                 EstSpiceVolumeRangeBean estSpiceVolumeRangeBean = null;
                 if (event.getObj() != null) {
                     estSpiceVolumeRangeBean = (EstSpiceVolumeRangeBean) event.getObj();
@@ -131,14 +132,14 @@ public class EstVolumeManager implements EstSpaceLifecycleObserver {
                     estSetVolumeByRange(50, 50);
                 }
                 break;
-            case 16: //设置终端音量
+            case EstSpiceConst.SPICE_SET_VOLUME: //设置终端音量
                 int volume1 = 50;
                 if (event.getObj() != null) {
                     volume1 = (int) event.getObj();
                 }
                 estSetVolume(volume1);
                 break;
-            case 17: //设置录音音量
+            case EstSpiceConst.SPICE_SET_RECORD_VOLUME: //设置录音音量
                 int volume2 = 50;
                 if (event.getObj() != null) {
                     volume2 = (int) event.getObj();
