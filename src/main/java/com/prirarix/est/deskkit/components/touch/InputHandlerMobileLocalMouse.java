@@ -123,9 +123,9 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
                     // A second finger during an active drag is ignored so the drag continues.
                     // Otherwise both start points are stored for the zoom-or-scroll decision in
                     // mode 6.
-                    if (state.mode == 2 && dragToLongClickTransitionMode == InputDragEnum.DRAG) {
+                    if (state.mode == InputHandlerState.DRAG && dragToLongClickTransitionMode == InputDragEnum.DRAG) {
                     } else {
-                        state.mode = 6;//双指
+                        state.mode = InputHandlerState.UNDEFINE_ZOOM_SCROLL;//双指
                         state.doubleFirstFingerX = event.getX(0);
                         state.doubleFirstFingerY = event.getY(0);
                         state.doubleSecondFingerX = event.getX(1);
@@ -137,14 +137,14 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
                 // Commits the scale reached during the pinch. lastMode remembers scale or scroll
                 // so that the finger left on screen does not move the pointer (see the
                 // single-pointer branch of ACTION_MOVE).
-                if (state.mode == 3) {
+                if (state.mode == InputHandlerState.ZOOM) {
                     state.currentScreenScaleV = state.mutativeScaleV;
-                    state.lastMode = 3;
-                } else if (state.mode == 5) {
-                    state.lastMode = 5;
+                    state.lastMode = InputHandlerState.ZOOM;
+                } else if (state.mode == InputHandlerState.SCROLL) {
+                    state.lastMode = InputHandlerState.SCROLL;
                 }
-                if (state.mode != 2) {
-                    state.mode = 0;
+                if (state.mode != InputHandlerState.DRAG) {
+                    state.mode = InputHandlerState.DEFAULT;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -160,20 +160,20 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
                         canvas.setTouchMode(InputTouchStatus.MODE_TOUCH_DEFAULT);
                         // The long press never moved more than 5px from touch-down, so it ends as
                         // a long click instead of a drag release.
-                        if ((state.mode == 4 || state.mode == 2)
+                        if ((state.mode == InputHandlerState.LONG_CLICK || state.mode == InputHandlerState.DRAG)
                                 && dragToLongClickTransitionMode == InputDragEnum.LONG_CLICK) {
                             EstLogger.d(TAG, "[up] long click mode");
                             longClick(event);//是长摁，但是是点按时间，直接执行LONG_PRESS_DOWN/UP，运行回调
                         } else {
-                            if (state.mode == 2) {
+                            if (state.mode == InputHandlerState.DRAG) {
                                 mouseDecorator.leftButtonRelease(event);
                             }
                         }
                     }
                     // Clearing lastMode as well as mode lets the next single-finger gesture move
                     // the pointer again.
-                    state.mode = 0;
-                    state.lastMode = 0;
+                    state.mode = InputHandlerState.DEFAULT;
+                    state.lastMode = InputHandlerState.DEFAULT;
                 } else {
                     mouseDecorator.handleButtonStateChange(event);
                 }
@@ -181,17 +181,17 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
             case MotionEvent.ACTION_CANCEL:
                 state.isTouchMoving = false;
                 canvas.setTouchMode(InputTouchStatus.MODE_TOUCH_DEFAULT);
-                if (state.mode == 2) {
+                if (state.mode == InputHandlerState.DRAG) {
                     mouseDecorator.leftButtonRelease(event);
                 }
-                state.mode = 0;
-                state.lastMode = 0;
+                state.mode = InputHandlerState.DEFAULT;
+                state.lastMode = InputHandlerState.DEFAULT;
                 break;
             case MotionEvent.ACTION_DOWN:
                 if (isTouchMode) {
                     // The touch-down point is the origin for the 15px and 5px thresholds in
                     // isValidMove and isValidDrag.
-                    state.mode = 1;//单指
+                    state.mode = InputHandlerState.CLICK;//单指
                     state.newestActionDownX = event.getX();
                     state.newestActionDownY = event.getY();
                     // Lets the matrix copied below be pushed back to the canvas at the end of this
@@ -215,39 +215,39 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
                     // Swallows at most one small jitter move (within 15px) per touch, since
                     // isTouchMoving stays set until ACTION_UP. Moves are also dropped while the
                     // finger manager filters.
-                    if ((state.mode == 1 && isValidMove(event)) || inputFingerManager.isFilter()) {
+                    if ((state.mode == InputHandlerState.CLICK && isValidMove(event)) || inputFingerManager.isFilter()) {
                     } else {
                         if (canvas.getTouchMode() == InputTouchStatus.MODE_TOUCH_TRANS) {
                             mouseDecorator.translate(event, canvas);
                         } else {
                             // The first move after a long press switches to drag but stays
                             // LONG_CLICK until the finger passes 5px from touch-down.
-                            if (state.mode == 4) {
-                                state.mode = 2;//只响应触发长摁那一次事件，后面保留DRAG值
+                            if (state.mode == InputHandlerState.LONG_CLICK) {
+                                state.mode = InputHandlerState.DRAG;//只响应触发长摁那一次事件，后面保留DRAG值
                                 EstLogger.d(TAG, "state.mode = DRAG");
                                 setDragToLongClickTransitionMode(InputDragEnum.LONG_CLICK);
                             }
-                            if (state.mode == 2) {
+                            if (state.mode == InputHandlerState.DRAG) {
                                 if (isValidDrag(event)) {
                                     setDragToLongClickTransitionMode(InputDragEnum.DRAG);
                                 }
                                 calculateNewVirtualXY(event);
                                 onDragMove(event);
-                            } else if (state.mode == 6) {
+                            } else if (state.mode == InputHandlerState.UNDEFINE_ZOOM_SCROLL) {
                                 state.mode = mouseDecorator.isZoomOrScroll(event, canvas);
-                            } else if (state.mode == 3) {
+                            } else if (state.mode == InputHandlerState.ZOOM) {
                                 mouseDecorator.scale(event, canvas, scaleListener);
                             } else if (event.getPointerCount() == 1) {
                                 // Single-finger moves are ignored for the rest of a gesture that
                                 // was a scale or scroll, so lifting one of two fingers does not
                                 // make the pointer jump.
-                                if (state.mode != 3 && state.lastMode != 3
-                                        && state.mode != 5 && state.lastMode != 5
+                                if (state.mode != InputHandlerState.ZOOM && state.lastMode != InputHandlerState.ZOOM
+                                        && state.mode != InputHandlerState.SCROLL && state.lastMode != InputHandlerState.SCROLL
                                         && !mouseDecorator.isSameToLastAction(event)) {
                                     calculateNewVirtualXY(event);
                                     mouseDecorator.movePointer(event);
                                 }
-                            } else if (state.mode == 5 && event.getPointerCount() == 2) {
+                            } else if (state.mode == InputHandlerState.SCROLL && event.getPointerCount() == 2) {
                                 mouseDecorator.sendVirMouseScrollEvents(event);
                             } else if (event.getPointerCount() >= 2) {
                                 // Leaves the switch, skipping recordLastAction, so these events
@@ -446,7 +446,7 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
         int ty = mouseDecorator.getTy(e);
         EstLogger.d(TAG, "Physics onLongPress  e.x=" + tx + " y=" + ty);
         setDragToLongClickTransitionMode(InputDragEnum.LONG_CLICK);
-        state.mode = 4;
+        state.mode = InputHandlerState.LONG_CLICK;
         if (remotePointer.getMouseCallBack() != null) {
             remotePointer.getMouseCallBack().onMouseFeedback(
                     new EstDeskMouseInfo(EstMouseFeedbackType.LONG_PRESS_DOWN, tx, ty, true));

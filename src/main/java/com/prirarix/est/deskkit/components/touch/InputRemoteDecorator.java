@@ -528,12 +528,12 @@ public class InputRemoteDecorator {
         } else if(state.doubleSecondFingerY - event.getY(1) > len) {
             tempRes =tempRes| 1 << 3;//向上
         }
-        // A direction both fingers share returns 5. A finger that has not moved 10 px returns 6.
-        // Otherwise 3 is returned, after the pinch start is stored.
+        // A direction both fingers share returns SCROLL. A finger that has not moved 10 px returns
+        // UNDEFINE_ZOOM_SCROLL. Otherwise ZOOM is returned, after the pinch start is stored.
         int scrollDirection=res & tempRes;//产生的触摸屏滚动
         if (((scrollDirection & 1<<3) >= 1 << 3) || ((scrollDirection & 1<<2) >= 1 << 2) || (scrollDirection & 1<<1) >= 1 << 1 || ((scrollDirection & 1<<0) >= 1 << 0))
-            return 5;
-        if (res==0||tempRes==0) return 6;
+            return InputHandlerState.SCROLL;
+        if (res==0||tempRes==0) return InputHandlerState.UNDEFINE_ZOOM_SCROLL;
         if ((scrollDirection==0?1:0)!=0){
             state.startDis = distance(event);
             // The midpoint and start matrix are refreshed only when the fingers are more than 10
@@ -543,9 +543,9 @@ public class InputRemoteDecorator {
                 //记录当前的缩放倍数
                 state.currentMatrix.set(bgImageInterface.getImageMatrix());
             }
-            return 3;
+            return InputHandlerState.ZOOM;
         }else {
-            return 6;
+            return InputHandlerState.UNDEFINE_ZOOM_SCROLL;
         }
     }
     /**
