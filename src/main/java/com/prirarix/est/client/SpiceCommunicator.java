@@ -49,8 +49,8 @@ public class SpiceCommunicator {
     private SpiceCommunicator() {
     }
 
-    public void setCallBack(EstSpiceCallBack bCall1) {
-        SpiceCommunicator.bCallBack = bCall1;
+    public void setCallBack(EstSpiceCallBack callBack) {
+        SpiceCommunicator.bCallBack = callBack;
     }
 
     /**
@@ -68,8 +68,8 @@ public class SpiceCommunicator {
         bCallBack = null;
     }
 
-    public native int SpiceClientConnect(String host, String port, String tport, String password, String sport, String channel
-            , boolean tls, String server_subject, int width, int height, int screen_id, int security);
+    public native int SpiceClientConnect(String host, String port, String tlsPort, String password, String certFile, String certSubject
+            , boolean sound, String localIp, int width, int height, int terminalVolume, int transportProtocol);
 
     public native void SpiceClientDisconnect(String reason);
 
@@ -122,17 +122,13 @@ public class SpiceCommunicator {
         return model.getVirPoint();
     }
 
-    /**
-     * dx and dy are passed on as the metaState and pointerMask arguments of SpiceButtonEvent.
-     */
-    public void sendPointerEvent(int x, int y, int dx, int dy) {
-        SpiceButtonEvent(x, y, dx, dy);
+    public void sendPointerEvent(int x, int y, int metaState, int pointerMask) {
+        SpiceButtonEvent(x, y, metaState, pointerMask);
     }
 
-    public void writeKeyEvent(int keyCode, int keyDown, boolean experimental) {
-        EstLogger.d(TAG, "sendSpiceKeyEvent keyDown " + experimental + ", key " + keyCode, true);
-        // experimental goes to SpiceKeyEvent as its mode argument.
-        SpiceKeyEvent(experimental, keyCode);
+    public void writeKeyEvent(int keyCode, int metaState, boolean down) {
+        EstLogger.d(TAG, "sendSpiceKeyEvent keyDown " + down + ", key " + keyCode, true);
+        SpiceKeyEvent(down, keyCode);
     }
 
     public void writeClientCutText(String data) {
@@ -145,7 +141,7 @@ public class SpiceCommunicator {
 
     public native void KeyboardHide();
 
-    private native void SendSoftKeyboardValueToSpice(String keyValue, int btn);
+    private native void SendSoftKeyboardValueToSpice(String keyValue, int length);
 
     public native void requestResolutionList();
 
@@ -153,9 +149,9 @@ public class SpiceCommunicator {
      * Input is sent only after OnAgentStarted. Before that it is dropped with a debug line, not
      * queued.
      */
-    public void sendSoftKeyboardToSpice(String keyValue, int btnState) {
+    public void sendSoftKeyboardToSpice(String keyValue, int length) {
         if (model.getAgentStarted()) {
-            SendSoftKeyboardValueToSpice(keyValue, btnState);
+            SendSoftKeyboardValueToSpice(keyValue, length);
         } else {
             EstLogger.d(TAG, "mAgentStarted = false, can not send soft keyboard info to spice", true);
         }
@@ -387,7 +383,7 @@ public class SpiceCommunicator {
     @Deprecated
     public native void CloseAllDevice();
 
-    public native void SpiceKeyEvent(boolean mode, int keycode);
+    public native void SpiceKeyEvent(boolean down, int keycode);
 
     private static void OnSetVolume(int value) {
         EventBus.getDefault().post(new EstSpiceNotifyEvent<>(EstSpiceConst.SPICE_SET_VOLUME, value));
@@ -444,7 +440,7 @@ public class SpiceCommunicator {
 
     public native int estAuthCertCheck(String servername, String certpath);
 
-    public native void SpiceRequestResolution(int point_x, int point_y);
+    public native void SpiceRequestResolution(int width, int height);
 
     public native void SetFlashRedirectRects(int l, int t, int r, int b, int ui, int pr);
 
