@@ -119,7 +119,7 @@ object EstResolutionManager {
         }
     }
 
-    fun onSettingsChanged(inst: Int, width: Int, height: Int, bpp: Int) {
+    fun onSettingsChanged(bitsPerPixel: Int, width: Int, height: Int, stride: Int) {
         EstLogger.d(
             TAG_RESOLUTION,
             "onSettingsChanged called use 2 judge connected, width x height: $width x $height",
