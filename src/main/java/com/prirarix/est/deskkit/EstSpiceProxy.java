@@ -114,8 +114,8 @@ public class EstSpiceProxy {
     SpiceCommunicator.getInstance().SetRecordPause(pause);
   }
 
-  public static int updateCursor(Bitmap bitmap, int hotX, int hotY) {
-    return SpiceCommunicator.getInstance().UpdateCursor(bitmap, hotX, hotY);
+  public static int updateCursor(Bitmap bitmap, int width, int height) {
+    return SpiceCommunicator.getInstance().UpdateCursor(bitmap, width, height);
   }
 
   public static void clipboardOwnerChange(String text) {
