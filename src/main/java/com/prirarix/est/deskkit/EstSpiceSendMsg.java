@@ -27,8 +27,8 @@ public class EstSpiceSendMsg implements NoProguardInterface {
   public static boolean sendSoftKeyboard(String inputValue) {
     try {
       JSONObject json = new JSONObject();
-      json.put("InputValue", inputValue);
-      json.put("ClientType", EST_AGENT_MSG_PLATFORM_ANDROID);
+      json.put(INPUT_VALUE, inputValue);
+      json.put(CLIENT_TYPE, EST_AGENT_MSG_PLATFORM_ANDROID);
       String message = json.toString();
       EstSpiceProxy.sendSoftKeyboardToSpice(message, message.length());
     } catch (JSONException e) {
