@@ -1,5 +1,6 @@
 package com.prirarix.est.client;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.view.Surface;
@@ -455,7 +456,7 @@ public class SpiceCommunicator {
         if (param == 1) {
             EstLogger.d(TAG, "---onPermissionNeed---录音权限");
 
-            EventBus.getDefault().post(new EstSpicePermissionEvent("android.permission.RECORD_AUDIO"));
+            EventBus.getDefault().post(new EstSpicePermissionEvent(Manifest.permission.RECORD_AUDIO));
         }
     }
 

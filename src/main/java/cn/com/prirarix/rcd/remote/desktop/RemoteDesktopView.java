@@ -661,7 +661,7 @@ public class RemoteDesktopView extends UniComponent<EstDeskView> implements Remo
                 EstSessionDiagnosticInfo info = estDeskController.getDeskSessionDiagnosticInfo();
                 Map<String, Object> data = new HashMap<>();
                 data.put("detail", JSONObject.toJSON(info));
-                fireEvent("onUpdateSessionDiagnosticInfo", data);
+                fireEvent(UniEvent.UPDATE_SESSION_DIAGNOSTIC_INFO.getName(), data);
             }
         }
     }
@@ -851,8 +851,8 @@ public class RemoteDesktopView extends UniComponent<EstDeskView> implements Remo
         );
 
         estDeskController.setDeskMouseCallback(data -> {
-            int top = ((EstDeskView) getHostView()).getDeskView().getTop();
-            int left = ((EstDeskView) getHostView()).getDeskView().getLeft();
+            int top = getHostView().getDeskView().getTop();
+            int left = getHostView().getDeskView().getLeft();
 
             // Reverses the mapping in sendGestureEvent. Desk pixels are divided by scaledDensity
             // and floored, then the desk view's left/top offset is added. For example, x = 301 px
