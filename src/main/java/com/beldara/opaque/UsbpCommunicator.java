@@ -1,7 +1,5 @@
 package com.beldara.opaque;
 
-import android.os.Bundle;
-import android.os.Message;
 
 import com.bradetro.frame.utils.log.EstLogger;
 
@@ -101,10 +99,6 @@ public class UsbpCommunicator {
 
     private static void onUsbMessage(int msgtype, int sessionID) {
         EstLogger.d(TAG, "onUsbMessage msgType " + msgtype + ", sessionID " + sessionID);
-        Message msg = new Message();
-        Bundle data = new Bundle();
-        data.putInt("msgtype", msgtype);
-        data.putInt("sessionid", sessionID);
     }
 
     private static void sendUsbDevMsg(String msg) {

@@ -151,10 +151,6 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
                 if (isTouchMode) {
                     state.isTouchMoving = false;
                     if (canvas.getTouchMode() == InputTouchStatus.MODE_TOUCH_TRANS) {
-                        float[] f1 = new float[9];
-                        float[] f2 = new float[9];
-                        state.currentMatrix.getValues(f1);
-                        state.mutativeMatrix.getValues(f2);
                         canvas.setTouchMode(InputTouchStatus.MODE_TOUCH_DEFAULT);
                     } else {
                         canvas.setTouchMode(InputTouchStatus.MODE_TOUCH_DEFAULT);

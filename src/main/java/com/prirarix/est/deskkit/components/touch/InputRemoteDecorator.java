@@ -324,8 +324,6 @@ public class InputRemoteDecorator {
         // coordinate mapping.
         state.mutativeMatrix.set(state.currentMatrix);
         state.mutativeMatrix.postTranslate(nowDX, nowDY); // 设置平移
-        float[] floats2 = new float[9];
-        state.mutativeMatrix.getValues(floats2);
     }
     public void scale(MotionEvent event,InputBgImageInterface bgImageInterface,OnCanvasScaleListener listener) {
         float newDist = distance(event);
