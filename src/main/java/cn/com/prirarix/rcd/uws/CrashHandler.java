@@ -30,22 +30,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread t, Throwable tThrowable) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         final Writer stringWriter = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(stringWriter);
-        final StackTraceElement[] trace = tThrowable.getStackTrace();
+        final StackTraceElement[] trace = throwable.getStackTrace();
         // Three extra pseudo-frames carry the device model, OS release and build fingerprint. Line
         // number -1 marks them as having no source line.
-        final StackTraceElement[] trace2 = new StackTraceElement[trace.length + 3];
-        System.arraycopy(trace, 0, trace2, 0, trace.length);
-        trace2[trace.length + 0] = new StackTraceElement(
+        final StackTraceElement[] extendedTrace = new StackTraceElement[trace.length + 3];
+        System.arraycopy(trace, 0, extendedTrace, 0, trace.length);
+        extendedTrace[trace.length + 0] = new StackTraceElement(
                 "Android", "MODEL", Build.MODEL, -1);
-        trace2[trace.length + 1] = new StackTraceElement(
+        extendedTrace[trace.length + 1] = new StackTraceElement(
                 "Android", "VERSION", Build.VERSION.RELEASE, -1);
-        trace2[trace.length + 2] = new StackTraceElement(
+        extendedTrace[trace.length + 2] = new StackTraceElement(
                 "Android", "FINGERPRINT", Build.FINGERPRINT, -1);
-        tThrowable.setStackTrace(trace2);
-        tThrowable.printStackTrace(printWriter);
+        throwable.setStackTrace(extendedTrace);
+        throwable.printStackTrace(printWriter);
         final String stacktrace = stringWriter.toString();
         printWriter.close();
         Log.e(TAG, stacktrace);
@@ -56,7 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             LOGGER.info(stacktrace);
         }
         // Handing the crash on keeps the previous handler's behaviour, such as ending the process.
-        exceptionHandler.uncaughtException(t, tThrowable);
+        exceptionHandler.uncaughtException(thread, throwable);
     }
 
 }
