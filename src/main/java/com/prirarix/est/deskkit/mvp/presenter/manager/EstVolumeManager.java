@@ -133,18 +133,18 @@ public class EstVolumeManager implements EstSpaceLifecycleObserver {
                 }
                 break;
             case EstSpiceConst.SPICE_SET_VOLUME: //设置终端音量
-                int volume1 = 50;
+                int terminalVolume = 50;
                 if (event.getObj() != null) {
-                    volume1 = (int) event.getObj();
+                    terminalVolume = (int) event.getObj();
                 }
-                estSetVolume(volume1);
+                estSetVolume(terminalVolume);
                 break;
             case EstSpiceConst.SPICE_SET_RECORD_VOLUME: //设置录音音量
-                int volume2 = 50;
+                int recordVolume = 50;
                 if (event.getObj() != null) {
-                    volume2 = (int) event.getObj();
+                    recordVolume = (int) event.getObj();
                 }
-                estSetRecordVolume(volume2);
+                estSetRecordVolume(recordVolume);
                 break;
         }
     }
