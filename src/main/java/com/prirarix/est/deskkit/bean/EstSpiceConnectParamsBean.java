@@ -27,11 +27,11 @@ public class EstSpiceConnectParamsBean {
     /**
      * 证书
      */
-    public String cf;
+    public String certFile;
     /**
      * 证书主机名
      */
-    public String cs;
+    public String certSubject;
     /**
      * 本地ip地址，默认127.0.0.1
      */
@@ -58,8 +58,8 @@ public class EstSpiceConnectParamsBean {
         checkNull("ip", ip);
         checkNull("port", port);
         checkNull("tport", tport);
-        checkNull("cf", cf);
-        checkNull("cs", cs);
+        checkNull("cf", certFile);
+        checkNull("cs", certSubject);
         checkNull("localIp", localIp);
     }
 
@@ -81,8 +81,8 @@ public class EstSpiceConnectParamsBean {
                 ", port='" + port + '\'' +
                 ", tport='" + tport + '\'' +
                 ", password='" + password + '\'' +
-                ", cf='" + cf + '\'' +
-                ", cs='" + cs + '\'' +
+                ", cf='" + certFile + '\'' +
+                ", cs='" + certSubject + '\'' +
                 ", localIp='" + localIp + '\'' +
                 ", sound=" + sound +
                 ", terminalVolume=" + terminalVolume +

@@ -110,8 +110,8 @@ class EstDesktopModel : EstKtBaseModel() {
                     this@apply.port = "-1"
                     tport = this.port.toString()
                     this@apply.password = this.password
-                    cf = InnerEstFilePathModel.getCertFilePath(EstAppHolder.getApplicationContext())
-                    cs = "C=IL, L=Raanana, O=Example Corp, CN=my server"
+                    certFile = InnerEstFilePathModel.getCertFilePath(EstAppHolder.getApplicationContext())
+                    certSubject = "C=IL, L=Raanana, O=Example Corp, CN=my server"
                     sound = true
                     // Volume is sampled at creation, so each new bean gets the current music
                     // volume.
@@ -122,8 +122,8 @@ class EstDesktopModel : EstKtBaseModel() {
                     this@apply.port = this.port.toString()
                     tport = "-1"
                     this@apply.password = this.password
-                    cf = ""
-                    cs = ""
+                    certFile = ""
+                    certSubject = ""
                     sound = true
                     terminalVolume = EstVolumeHelper.getMusicVolume(EstAppHolder.getApplicationContext())
                     transportProtocol = conBean.priorTransportProtocol
