@@ -138,7 +138,7 @@ public class SystemUtils extends UniModule {
                 Window window = activity.getWindow();
                 // API 30 (Android 11) introduced WindowInsetsController; older versions need the
                 // system UI visibility flags.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     setFullScreenBelow11(window, enable);
                 } else {
                     setFullScreenAbove11(window, enable);

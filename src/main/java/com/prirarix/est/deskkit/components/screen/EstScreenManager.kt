@@ -168,7 +168,7 @@ object EstScreenManager {
      */
     fun getFullScreenSoftKeyboardHeight23(window: Window, view: View): Int {
         var keyH = 0
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val rootView = view
             // The view must be attached to a window, or the !! throws. Below API 23, 0 is
             // returned.
@@ -190,7 +190,7 @@ object EstScreenManager {
      */
     fun getNavigationBars(view: View) {
         // 获取底部导航栏高度
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val rootView = view
             val rootWindowInsets = ViewCompat.getRootWindowInsets(rootView)!!
             //获取底部导航栏高度

@@ -19,7 +19,7 @@ object InnerEstFilePathModel: EstFilePathInterface {
 
     override fun getAppDataDir(context: Context): String {
         // Context.dataDir exists only from API 24; older versions use filesDir instead.
-        return if (Build.VERSION.SDK_INT >= 24) context.applicationContext.dataDir.path else context.applicationContext.filesDir.path
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context.applicationContext.dataDir.path else context.applicationContext.filesDir.path
     }
 
     override fun getLogDir(context: Context): String {

@@ -395,7 +395,7 @@ public class EstInputUsbpManager implements EstSpaceLifecycleObserver {
                 String version = null;
                 // Below API 24, version stays null and interface_count stays 0, so the arrays go
                 // out as all zeros.
-                if (Build.VERSION.SDK_INT >= 24) {//仅在 API 24 及以上读取版本和接口信息
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//仅在 API 24 及以上读取版本和接口信息
                     version = usbDevice.getVersion();
                     // Only configuration 0 is read.
                     UsbConfiguration device = usbDevice.getConfiguration(0);
@@ -427,7 +427,7 @@ public class EstInputUsbpManager implements EstSpaceLifecycleObserver {
     }
 
     private void afterGetUsbPermission(UsbDevice usbDevice) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String usbDeviceManufacturerName = usbDevice.getManufacturerName();
             String usbDeviceProductName = usbDevice.getProductName();
             String deviceInfors = "发现USB设备: " + usbDeviceManufacturerName + " " + usbDeviceProductName;
@@ -471,7 +471,7 @@ public class EstInputUsbpManager implements EstSpaceLifecycleObserver {
         int interface_protocol[] = new int[32];
         int interface_count = 0;
         String version = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             version = usbDevice.getVersion();
             UsbConfiguration device = usbDevice.getConfiguration(0);
             interface_count = device.getInterfaceCount();
