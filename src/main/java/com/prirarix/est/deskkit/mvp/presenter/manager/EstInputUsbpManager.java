@@ -289,7 +289,7 @@ public class EstInputUsbpManager implements EstSpaceLifecycleObserver {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
-                    UsbDevice usbdev = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice usbdev = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     // A grant with no device in the extras does nothing.
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         //授权通过
@@ -398,12 +398,12 @@ public class EstInputUsbpManager implements EstSpaceLifecycleObserver {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//仅在 API 24 及以上读取版本和接口信息
                     version = usbDevice.getVersion();
                     // Only configuration 0 is read.
-                    UsbConfiguration device = usbDevice.getConfiguration(0);
-                    interface_count = device.getInterfaceCount();
+                    UsbConfiguration configuration = usbDevice.getConfiguration(0);
+                    interface_count = configuration.getInterfaceCount();
                     for (int i = 0; i < interface_count; ++i) {
-                        interface_class[i] = device.getInterface(i).getInterfaceClass();
-                        interface_subclass[i] = device.getInterface(i).getInterfaceSubclass();
-                        interface_protocol[i] = device.getInterface(i).getInterfaceProtocol();
+                        interface_class[i] = configuration.getInterface(i).getInterfaceClass();
+                        interface_subclass[i] = configuration.getInterface(i).getInterfaceSubclass();
+                        interface_protocol[i] = configuration.getInterface(i).getInterfaceProtocol();
                     }
                 }
 
@@ -473,12 +473,12 @@ public class EstInputUsbpManager implements EstSpaceLifecycleObserver {
         String version = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             version = usbDevice.getVersion();
-            UsbConfiguration device = usbDevice.getConfiguration(0);
-            interface_count = device.getInterfaceCount();
+            UsbConfiguration configuration = usbDevice.getConfiguration(0);
+            interface_count = configuration.getInterfaceCount();
             for (int i = 0; i < interface_count; ++i) {
-                interface_class[i] = device.getInterface(i).getInterfaceClass();
-                interface_subclass[i] = device.getInterface(i).getInterfaceSubclass();
-                interface_protocol[i] = device.getInterface(i).getInterfaceProtocol();
+                interface_class[i] = configuration.getInterface(i).getInterfaceClass();
+                interface_subclass[i] = configuration.getInterface(i).getInterfaceSubclass();
+                interface_protocol[i] = configuration.getInterface(i).getInterfaceProtocol();
             }
         }
         return UsbpCommunicator.instance().checkSpecial(vendorID, productID,
