@@ -70,10 +70,10 @@ public class UsbpCommunicator {
 
     public native void exitUsbp();
 
-    public native int checkSpecial(int devClass, int devSubClass, int devProtocol,
-                                   int devVendor, int devProduct, String devName,
-                                   int deviceClass, int[] classdesc,
-                                   int[] strdesc, int[] specialdev);
+    public native int checkSpecial(int vendorId, int productId, int deviceClass,
+                                   int deviceSubClass, int deviceProtocol, String version,
+                                   int interfaceCount, int[] interfaceClass,
+                                   int[] interfaceSubclass, int[] interfaceProtocol);
 
 
     public native void connectOneDevice(int vendorId, int productId, int fd,
@@ -86,7 +86,7 @@ public class UsbpCommunicator {
 
     public native void disConnectAllDevices();
 
-    public native void disconnectOneDevice(int deviceClass, int vendorId, int productId);
+    public native void disconnectOneDevice(int vendorId, int productId, int fd);
 
     /**
      * Sets the flag that getUsbInited reads, once the native side reports that redirection is
