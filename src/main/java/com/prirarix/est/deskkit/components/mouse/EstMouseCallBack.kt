@@ -15,7 +15,7 @@ interface EstMouseCallBack {
 
     fun onGetCapturedPointerListenerFromOutKey(): View.OnCapturedPointerListener?
 
-    fun onGetCapturedPointerListener2(): View.OnCapturedPointerListener?
+    fun onGetEditTextCapturedPointerListener(): View.OnCapturedPointerListener?
 
     fun getDisplayPoint(): Point
 

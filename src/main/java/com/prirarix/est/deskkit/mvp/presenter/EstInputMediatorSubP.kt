@@ -128,12 +128,12 @@ class EstInputMediatorSubP(val mainP: EstDeskPresenter, val ui: EstDesktopContra
                 return touchSubP.capturedPointerListener
             }
 
-            override fun onGetCapturedPointerListener2(): View.OnCapturedPointerListener? {
-                return touchSubP.capturedPointerListener2
+            override fun onGetEditTextCapturedPointerListener(): View.OnCapturedPointerListener? {
+                return touchSubP.editTextCapturedPointerListener
             }
 
             override fun onGetCapturedPointerListenerFromOutKey(): View.OnCapturedPointerListener? {
-                return touchSubP.capturedPointerListener3
+                return touchSubP.outKeyCapturedPointerListener
             }
 
             // Without a keyboard presenter, no meta keys are reported.
@@ -530,7 +530,7 @@ class EstInputMediatorSubP(val mainP: EstDeskPresenter, val ui: EstDesktopContra
         keyboardSubP?.setFloatBarKeyboardIcon()
         // The pointer is moved to its initial position 1 s after connection.
         postDelayed(1000) {
-            renderMouseSubP.move0()
+            renderMouseSubP.movePointerToOrigin()
         }
 
     }

@@ -250,7 +250,7 @@ class EstInputTouchSubP(mainP: EstDeskPresenter) : EstDesktopBaseMainSubP(mainP)
             // and unlisted actions.
             return@OnCapturedPointerListener true
         }
-    val capturedPointerListener2: View.OnCapturedPointerListener =
+    val editTextCapturedPointerListener: View.OnCapturedPointerListener =
         View.OnCapturedPointerListener { v, e ->
             if (e.source == InputDevice.SOURCE_MOUSE_RELATIVE
                 || e.source == InputDevice.SOURCE_MOUSE
@@ -305,7 +305,7 @@ class EstInputTouchSubP(mainP: EstDeskPresenter) : EstDesktopBaseMainSubP(mainP)
 
             return@OnCapturedPointerListener true
         }
-    val capturedPointerListener3: View.OnCapturedPointerListener =
+    val outKeyCapturedPointerListener: View.OnCapturedPointerListener =
         View.OnCapturedPointerListener { v, e ->
             if (e.source == InputDevice.SOURCE_MOUSE_RELATIVE
                 || e.source == InputDevice.SOURCE_MOUSE

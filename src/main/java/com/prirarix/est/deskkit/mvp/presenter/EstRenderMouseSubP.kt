@@ -289,7 +289,7 @@ class EstRenderMouseSubP(
         }
     }
 
-    fun move0() {
+    fun movePointerToOrigin() {
         remotePointer?.movePointer(0, 0)
     }
 
@@ -345,7 +345,7 @@ class EstRenderMouseSubP(
         // Without a callback, there is no listener to install.
         callBack ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            et.setOnCapturedPointerListener(callBack!!.onGetCapturedPointerListener2())
+            et.setOnCapturedPointerListener(callBack!!.onGetEditTextCapturedPointerListener())
         }
     }
 

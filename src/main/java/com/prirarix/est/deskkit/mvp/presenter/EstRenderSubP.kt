@@ -169,20 +169,20 @@ class EstRenderSubP(
 
     override fun refreshVirResolutionChange(window: Window, virPoint: Point) {
         // 通知视频视口改变
-        val target1 = EstScreenManager.getStatusInstance().getTargetDisplay(model.contentParams, virPoint)
-        EstLogger.d(TAG, "target1= $target1 virPoint$virPoint")
+        val targetDisplay = EstScreenManager.getStatusInstance().getTargetDisplay(model.contentParams, virPoint)
+        EstLogger.d(TAG, "targetDisplay= $targetDisplay virPoint$virPoint")
         // The display point is stored first because displayPoint reads it back from the decorator
         // model.
-        this.setDisplayPoint(target1)
-        setMouseSize(target1)
-        setBgSize(target1)
+        this.setDisplayPoint(targetDisplay)
+        setMouseSize(targetDisplay)
+        setBgSize(targetDisplay)
         //设置渲染面板虚拟分辨率
-        canvasScale.setCanvasVirSolution(target1, virPoint)
+        canvasScale.setCanvasVirSolution(targetDisplay, virPoint)
         // Matrix scaling for the new size runs in the callback, after the view has refreshed for
         // the virtual resolution.
         ivDesktop.refresh(window, virPoint) {
             // 缩放回调
-            canvasScale.cmdMatrixScale(target1)
+            canvasScale.cmdMatrixScale(targetDisplay)
         }
     }
 
