@@ -298,16 +298,16 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
 
     private void calculateNewVirtualXY(MotionEvent event) {
         Point size = canvas.getSize();
-        float s = 1.8f;
+        float pointerSpeed = 1.8f;
         // Finger movement is multiplied by 1.8, e.g. 10px right moves the pointer 18px. The result
         // is clamped to 0..size inclusive on each axis.
-        state.newestVirtualX = state.newestVirtualX + s * (event.getX() - state.lastActionX);
+        state.newestVirtualX = state.newestVirtualX + pointerSpeed * (event.getX() - state.lastActionX);
         if (state.newestVirtualX < 0) {
             state.newestVirtualX = 0;
         } else if (state.newestVirtualX > size.x) {
             state.newestVirtualX = size.x;
         }
-        state.newestVirtualY = state.newestVirtualY + s * (event.getY() - state.lastActionY);
+        state.newestVirtualY = state.newestVirtualY + pointerSpeed * (event.getY() - state.lastActionY);
         if (state.newestVirtualY < 0) {
             state.newestVirtualY = 0;
         } else if (state.newestVirtualY > size.y) {
@@ -328,12 +328,12 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
             return false;
         float x = Math.abs(event.getX() - state.newestActionDownX);
         float y = Math.abs(event.getY() - state.newestActionDownY);
-        boolean flag = x <= 15 && y <= 15;
-        if (flag) {
+        boolean withinClickSlop = x <= 15 && y <= 15;
+        if (withinClickSlop) {
             Log.d("leon", "----isValidMove------true");
             state.isTouchMoving = true;
         }
-        return flag;
+        return withinClickSlop;
     }
 
     /**
@@ -371,11 +371,11 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
             }
             if (Math.abs(touchDownPosX - tx) > 5 || Math.abs(touchDownPosY - ty) > 5) {
                 // still within 15px of the long-press point
-                boolean bool = Math.abs(touchDownPosX - tx) <= 15 && Math.abs(touchDownPosY - ty) <= 15;
+                boolean nearLongPressPoint = Math.abs(touchDownPosX - tx) <= 15 && Math.abs(touchDownPosY - ty) <= 15;
                 // The button press and drag start are sent once per long press, from the
                 // long-press point, and only after the finger leaves the 15px box.
                 // touchDownPosSend is reset in onLongPress.
-                if (!touchDownPosSend && !bool) {
+                if (!touchDownPosSend && !nearLongPressPoint) {
                     Log.d("leon", "----onDragMove------true：" + touchDownPosY + " e=" + e);
                     touchDownPosSend = true;
                     remotePointer.leftButtonDown(touchDownPosX, touchDownPosY, modifiers);
@@ -391,7 +391,7 @@ public class InputHandlerMobileLocalMouse extends GestureDetector.SimpleOnGestur
                 }
                 // Moves inside the 15px box are not forwarded, so small wobble after the long
                 // press does not drag.
-                if (!bool) {
+                if (!nearLongPressPoint) {
                     remotePointer.moveMouseButtonDown(tx, ty, modifiers);
                 }
             }
