@@ -92,3 +92,12 @@ class InputFingerManager(
         const val TAG = "FingerTapManager"
     }
 }
+
+/**
+ * Writes only when isDebug is set, under the FingerTapManager tag.
+ */
+internal fun log(msg:String){
+    if(InputFingerManager.isDebug){
+        Log.d(InputFingerManager.TAG,msg)
+    }
+}
