@@ -347,8 +347,7 @@ abstract class RemotePointerDecorator(val pointer: RemotePointer) : RemotePointe
         // A changed mask releases the cleared bits and sends a down for newly set bits. For example,
         // going from 0 to PRIMARY|SECONDARY (3) sends both left and right down. An equal mask is a
         // move.
-        if (buttonMaskState < buttonState) {
-            // 有按键按下
+        if (buttonMaskState != buttonState) {
             if ((buttonMaskState and MotionEvent.BUTTON_PRIMARY) != 0 && (buttonState and MotionEvent.BUTTON_PRIMARY) == 0) {
                 leftReleaseButton(pointX, pointY, metaState)
             }
@@ -369,30 +368,9 @@ abstract class RemotePointerDecorator(val pointer: RemotePointer) : RemotePointe
             }
             // Stored so a repeat of the same state becomes a move rather than a second down.
             buttonMaskState = buttonState
-        } else if (buttonMaskState == buttonState) {
+        } else {
             // 移动
             mouseMoveButtonSame(pointX, pointY, metaState)
-        } else {
-            // 按键抬起
-            if ((buttonMaskState and MotionEvent.BUTTON_PRIMARY) != 0 && (buttonState and MotionEvent.BUTTON_PRIMARY) == 0) {
-                leftReleaseButton(pointX, pointY, metaState)
-            }
-            if ((buttonMaskState and MotionEvent.BUTTON_SECONDARY) != 0 && (buttonState and MotionEvent.BUTTON_SECONDARY) == 0) {
-                rightReleaseButton(pointX, pointY, metaState)
-            }
-            if ((buttonMaskState and MotionEvent.BUTTON_TERTIARY) != 0 && (buttonState and MotionEvent.BUTTON_TERTIARY) == 0) {
-                middleReleaseButton(pointX, pointY, metaState)
-            }
-            if ((buttonState and MotionEvent.BUTTON_PRIMARY) != 0 && (buttonMaskState and MotionEvent.BUTTON_PRIMARY) == 0) {
-                leftButtonDown(pointX, pointY, metaState)
-            }
-            if ((buttonState and MotionEvent.BUTTON_SECONDARY) != 0 && (buttonMaskState and MotionEvent.BUTTON_SECONDARY) == 0) {
-                rightButtonDown(pointX, pointY, metaState)
-            }
-            if ((buttonState and MotionEvent.BUTTON_TERTIARY) != 0 && (buttonMaskState and MotionEvent.BUTTON_TERTIARY) == 0) {
-                middleButtonDown(pointX, pointY, metaState)
-            }
-            buttonMaskState = buttonState
         }
     }
 
