@@ -152,10 +152,10 @@ public class ServiceConfig<T> extends AbstractServiceConfig {
         if (hasExported) {
             return;
         }
-        hasExported = true;
         Invoker<?> invoker = PROXY_FACTORY.getInvoker(ref, getInterfaceClass(), buildRemoteUrl());
 
         exporter = refprotocol.export(invoker);
+        hasExported = true;
     }
 
     private RemoteURL buildRemoteUrl() {

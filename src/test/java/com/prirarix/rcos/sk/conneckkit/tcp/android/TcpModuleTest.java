@@ -6,15 +6,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prirarix.rcos.sk.conneckkit.tcp.client.ConnectionConfig;
+import com.prirarix.rcos.sk.connectkit.api.builder.ConnectkitServer;
+import com.prirarix.rcos.sk.connectkit.api.builder.ServiceBuilder;
+import com.prirarix.rcos.sk.connectkit.api.connect.ConnectorManager;
+import com.prirarix.rcos.sk.connectkit.api.connect.DefaultConnectorManager;
+import com.prirarix.rcos.sk.connectkit.core.exception.ConnectkitException;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
 
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
@@ -117,6 +124,30 @@ public class TcpModuleTest {
         assertEquals("skpush", pushed.getApiGroup());
         assertEquals("notice", pushed.getApiAction());
         assertEquals(3, pushed.getData().getIntValue("level"));
+    }
+
+    // A server whose port is taken fails to start, stops without error, and listens once the port is free.
+    @Test
+    public void serverOnATakenPortStartsOnceItIsFree() throws Exception {
+        ServerSocket taken = new ServerSocket(0);
+        DefaultConnectorManager manager = new DefaultConnectorManager("tcp", ConnectorManager.Role.SERVER);
+        manager.setAddress("127.0.0.1");
+        manager.setPort(taken.getLocalPort());
+        ConnectkitServer peer = new ServiceBuilder(new TestTcpServer.EchoServiceImpl(), "tcp").setSerialization("json")
+                .setConnectorManager(manager).build();
+        try {
+            peer.start();
+            fail("port " + taken.getLocalPort() + " is taken");
+        } catch (ConnectkitException expected) {
+        }
+        peer.stop();
+        taken.close();
+        peer.start();
+        try (ServerSocket again = new ServerSocket(taken.getLocalPort())) {
+            fail("nothing listens on " + again.getLocalPort());
+        } catch (BindException expected) {
+        }
+        peer.stop();
     }
 
     private void connect() throws InterruptedException {
