@@ -1,6 +1,7 @@
 package com.prirarix.rcos.sk.base.validator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.prirarix.rcos.sk.base.annotation.CellPhone;
 import com.prirarix.rcos.sk.base.annotation.Email;
@@ -11,6 +12,8 @@ import com.prirarix.rcos.sk.base.annotation.NotEmpty;
 import com.prirarix.rcos.sk.base.annotation.NotNull;
 import com.prirarix.rcos.sk.base.annotation.Range;
 import com.prirarix.rcos.sk.base.annotation.URL;
+import com.prirarix.rcos.sk.base.exception.AnnotationValidationException;
+import com.prirarix.rcos.sk.base.validation.BeanValidationUtil;
 
 import java.lang.annotation.Annotation;
 import java.util.Collections;
@@ -50,6 +53,32 @@ public class ValidatorFactoryTest {
         check("id", new Object(), null);
         check("tags", Collections.singletonList("a"), Collections.emptyList());
         check("level", 10, 11);
+    }
+
+    // ParamValidationInterceptor's bean check: a field whose value equals an earlier field's is validated too.
+    @Test
+    public void beanFieldsWithEqualValuesAreEachChecked() {
+        Pair pair = new Pair();
+        pair.id = "x";
+        pair.mail = "x";
+        try {
+            BeanValidationUtil.validateBean(Pair.class, pair);
+            fail("mail x passed");
+        } catch (AnnotationValidationException expected) {
+        }
+    }
+
+    public static class Pair {
+        @NotNull private String id;
+        @Email private String mail;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getMail() {
+            return mail;
+        }
     }
 
     private void check(String field, Object good, Object bad) {

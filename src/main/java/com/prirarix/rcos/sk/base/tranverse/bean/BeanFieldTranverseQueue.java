@@ -2,6 +2,7 @@ package com.prirarix.rcos.sk.base.tranverse.bean;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
+import com.prirarix.rcos.sk.base.tranverse.util.APIFieldTypeUtil;
 import com.prirarix.rcos.sk.base.tranverse.util.ReflectionUtil;
 
 import java.lang.reflect.Field;
@@ -36,9 +37,8 @@ public class BeanFieldTranverseQueue {
         // A FIFO LinkedList makes the traversal breadth-first: all fields of one level come out
         // before their children.
         this.queue = Lists.newLinkedList();
-        // The HashSet compares with equals/hashCode, not identity. Two distinct but equal values
-        // count as one, and only the first one dequeued is returned.
-        this.processedObjectSet = Sets.newHashSet();
+        // Identity, not equals: only the same object reached again counts as processed.
+        this.processedObjectSet = Sets.newIdentityHashSet();
     }
     /**
      * 入队一个Bean的所有子字段
@@ -96,9 +96,10 @@ public class BeanFieldTranverseQueue {
                 // 无字段值，属于正常对象
                 return beanTranverseEntry;
             }
-            // When add returns false, the value was already returned once. This entry is dropped
-            // and the visitor never sees it.
-            if(processedObjectSet.add(fieldValue)) {
+            // Atomic values have no sub-fields to expand, so they are always returned. For other
+            // values, add returns false when the object was already returned once; this entry is
+            // then dropped and the visitor never sees it.
+            if(APIFieldTypeUtil.isAtomicAPIFieldType(beanTranverseEntry.getFieldType()) || processedObjectSet.add(fieldValue)) {
                 // 如果能正常插入processedObjectSet,说明新字段值不存在，插入成功
                 return beanTranverseEntry;
             }
