@@ -35,7 +35,10 @@ public class SkyengineFile {
             return false;
         }
         long start = System.currentTimeMillis();
-        boolean isSuccess = file.delete();
+        // Into the recycle bin means a move under the same name into SkyengineFileSystemEnvironment's folder.
+        boolean isSuccess = intoRecycleBin
+                ? file.renameTo(new File(SkyengineFileSystemEnvironment.getRecycleBinPath(), file.getName()))
+                : file.delete();
         // Only a successful delete is logged, with the elapsed time in milliseconds.
         if (isSuccess) {
             LOGGER.info("文件路径：{}，操作类型：文件删除，操作耗时：{}，是否移入回收站：{}",
