@@ -17,10 +17,11 @@ public class EstLogger {
     public static void config(Application application, String dirPath, String logPrefix, boolean isDebug, boolean logOnLogCat, boolean logToFile) {
         EstStorageUtils.checkValidDirPath(dirPath);
         // isDebug selects the level handed to the logger: Log.DEBUG when true, Log.WARN otherwise.
+        // logToFile adds the file to logcat; with logOnLogCat off as well, only the file gets the log.
         if (isDebug) {
-            EstXLogManager.INSTANCE.initSdkLog(application, dirPath, logPrefix, Log.DEBUG, logOnLogCat, logToFile);
+            EstXLogManager.INSTANCE.initSdkLog(application, dirPath, logPrefix, Log.DEBUG, logToFile, logToFile && !logOnLogCat);
         } else {
-            EstXLogManager.INSTANCE.initSdkLog(application, dirPath, logPrefix, Log.WARN, logOnLogCat, logToFile);
+            EstXLogManager.INSTANCE.initSdkLog(application, dirPath, logPrefix, Log.WARN, logToFile, logToFile && !logOnLogCat);
         }
         // Until config has run, every method below only writes "gLogger==null" to logcat under the
         // caller's tag and drops the message.

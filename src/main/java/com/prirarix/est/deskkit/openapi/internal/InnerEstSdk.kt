@@ -38,7 +38,7 @@ object InnerEstSdk {
             "est_app_client.log",
             true,
             true,
-            false
+            true
         );
         var ProcessName: String =
             EstProcessUtil.getCurProcessName(EstAppHolder.getApplication()).toString();
