@@ -21,9 +21,14 @@ public class EstConfirmDialog extends AppCompatDialog implements View.OnClickLis
 
     private View container;
     private TextView positiveButton, negativeButton;
+    private TextView titleTv;
     private TextView messageTv;
 
     // data
+
+    private String title;
+
+    private int titleTextColor;
 
     private String message;
 
@@ -72,6 +77,8 @@ public class EstConfirmDialog extends AppCompatDialog implements View.OnClickLis
      */
     private EstConfirmDialog(Context context, Options options) {
         super(context, R.style.EstBaseDialog);
+        this.title = options.title;
+        this.titleTextColor = options.titleTextColor;
         this.message = options.message;
         this.positiveBtnText = options.positiveBtnText;
         this.negativeBtnText = options.negativeBtnText;
@@ -119,6 +126,7 @@ public class EstConfirmDialog extends AppCompatDialog implements View.OnClickLis
         positiveButton = findViewById(R.id.btnPositive);
         negativeButton = findViewById(R.id.btnNegative);
 
+        titleTv = findViewById(R.id.tvTitle);
         messageTv = findViewById(R.id.tvMessage);
     }
 
@@ -127,6 +135,14 @@ public class EstConfirmDialog extends AppCompatDialog implements View.OnClickLis
      */
     private void initData(){
 
+        // A title is shown only when one was set, in its colour unless that is -1.
+        if (!TextUtils.isEmpty(title)) {
+            titleTv.setVisibility(View.VISIBLE);
+            titleTv.setText(title);
+            if (titleTextColor != -1) {
+                titleTv.setTextColor(titleTextColor);
+            }
+        }
         messageTv.setText(message);
 
         // Null or empty text hides the button. The click listener is attached only to a visible

@@ -28,6 +28,7 @@ import com.prirarix.est.client.SpiceCommunicator;
 import com.prirarix.est.client.SpiceStandInLog;
 import com.prirarix.est.deskkit.bean.EstDeskWidgetParams;
 import com.prirarix.est.deskkit.bean.EstSessionParams;
+import com.prirarix.est.deskkit.commonview.dialogs.EstConfirmDialog;
 import com.prirarix.est.deskkit.consts.EstDeskSessionState;
 import com.prirarix.est.deskkit.mvp.presenter.EstConnectPresenter;
 import com.prirarix.est.deskkit.openapi.EstDeskFactory;
@@ -173,6 +174,14 @@ public class EstDeskScreensTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.est_dialog_need_exit_desktop),
                 ((TextView) confirm.findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(View.GONE, confirm.findViewById(R.id.tvTitle).getVisibility());
+        // the same dialog with a title set on its builder shows it
+        EstConfirmDialog titled = EstConfirmDialog.newBuilder(activity).setTitle(R.string.est_dialog_confirm)
+                .setMessage(R.string.est_dialog_need_exit_desktop).build();
+        titled.show();
+        assertEquals(activity.getString(R.string.est_dialog_confirm),
+                ((TextView) titled.findViewById(R.id.tvTitle)).getText().toString());
+        titled.dismiss();
         confirm.findViewById(R.id.btnPositive).performClick();
         await("disconnected", () -> session.getState() == EstDeskSessionState.DISCONNECTED);
         // then the host is told to close the desktop (InnerEstListenerManager's finish)
