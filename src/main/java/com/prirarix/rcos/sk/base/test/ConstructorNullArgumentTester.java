@@ -72,6 +72,8 @@ public class ConstructorNullArgumentTester {
         for (Object[] args : dataGenernator.genernate()) {
             try {
                 constructor.newInstance(args);
+                // Caught by the catch below and rethrown wrapped in a RuntimeException.
+                throw new IllegalStateException("不应该走到这里，构造函数：[" + constructor + "]，参数值：[" + Arrays.toString(args) + "]");
             } catch (InvocationTargetException e) {
                 Throwable exception = e.getTargetException();
                 // IllegalArgumentException is the expected result; a NullPointerException, e.g.
