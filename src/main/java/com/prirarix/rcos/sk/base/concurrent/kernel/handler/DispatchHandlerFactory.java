@@ -4,6 +4,7 @@ import com.prirarix.rcos.sk.base.concurrent.executor.queue.WorkerQueue;
 import com.prirarix.rcos.sk.base.concurrent.kernel.queue.KernelTaskQueue;
 import com.prirarix.rcos.sk.base.concurrent.kernel.queue.ReadyWorkerQueue;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 import org.springframework.util.Assert;
@@ -18,9 +19,10 @@ public class DispatchHandlerFactory {
 
     /**
      * Weak keys: a handler entry disappears once its worker queue is no longer referenced anywhere
-     * else. Insertion is guarded by this map's monitor.
+     * else. The handler holds its queue, so it is held weakly too, or the key would never be
+     * cleared. Insertion is guarded by this map's monitor.
      */
-    private static final WeakHashMap<WorkerQueue, WorkQueueDispatchHandler> WORK_QUEUE_DISPATCH_HANDLER_MAP = new WeakHashMap<>();
+    private static final WeakHashMap<WorkerQueue, WeakReference<WorkQueueDispatchHandler>> WORK_QUEUE_DISPATCH_HANDLER_MAP = new WeakHashMap<>();
 
     /**
      * 构造内核任务队列调度处理器
@@ -50,7 +52,7 @@ public class DispatchHandlerFactory {
      * 构建任务队列的调度处理器
      * 
      * <p>
-     * 通过Map方式构造可以保证多次请求获取的调度处理器是同一个
+     * 通过Map方式构造可以保证多次请求获取的调度处理器是同一个 (while that handler is still referenced)
      * 
      * @param workerQueue 任务队列
      * @return 任务队列的调度处理器
@@ -61,7 +63,7 @@ public class DispatchHandlerFactory {
         // This fast path returns the cached handler; the lookup holds the lock because get also purges stale entries.
         WorkQueueDispatchHandler handler;
         synchronized (WORK_QUEUE_DISPATCH_HANDLER_MAP) {
-            handler = WORK_QUEUE_DISPATCH_HANDLER_MAP.get(workerQueue);
+            handler = getCachedHandler(workerQueue);
         }
         if (handler != null) {
             return handler;
@@ -70,14 +72,20 @@ public class DispatchHandlerFactory {
         synchronized (WORK_QUEUE_DISPATCH_HANDLER_MAP) {
             // The map is checked again under the lock, so two threads racing on the same queue end
             // up with one handler.
-            handler = WORK_QUEUE_DISPATCH_HANDLER_MAP.get(workerQueue);
+            handler = getCachedHandler(workerQueue);
             if (handler != null) {
                 return handler;
             }
 
-            WORK_QUEUE_DISPATCH_HANDLER_MAP.put(workerQueue, new WorkQueueDispatchHandler(workerQueue));
-            return WORK_QUEUE_DISPATCH_HANDLER_MAP.get(workerQueue);
+            handler = new WorkQueueDispatchHandler(workerQueue);
+            WORK_QUEUE_DISPATCH_HANDLER_MAP.put(workerQueue, new WeakReference<>(handler));
+            return handler;
         }
+    }
+
+    private static WorkQueueDispatchHandler getCachedHandler(WorkerQueue workerQueue) {
+        WeakReference<WorkQueueDispatchHandler> reference = WORK_QUEUE_DISPATCH_HANDLER_MAP.get(workerQueue);
+        return reference == null ? null : reference.get();
     }
 
     private DispatchHandlerFactory() {
