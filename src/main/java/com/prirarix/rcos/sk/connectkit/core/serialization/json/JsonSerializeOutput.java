@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.springframework.util.Assert;
@@ -32,8 +33,8 @@ public class JsonSerializeOutput implements SerializerOutput {
      * @param outputStream 输出流
      */
     public JsonSerializeOutput(OutputStream outputStream) {
-        // Encodes with the platform default charset.
-        this(new OutputStreamWriter(outputStream));
+        // UTF-8 on every host, as JsonSerializerInput reads it.
+        this(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
     }
 
     /**

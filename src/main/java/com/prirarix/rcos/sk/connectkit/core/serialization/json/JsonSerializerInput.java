@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.util.Assert;
@@ -45,8 +46,8 @@ public class JsonSerializerInput implements SerializerInput {
      * @param in 输入数据
      */
     public JsonSerializerInput(InputStream in) {
-        // Decodes with the platform default charset.
-        this(new InputStreamReader(in));
+        // UTF-8 on every host, as JsonSerializeOutput writes it.
+        this(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
 
     /**
