@@ -34,8 +34,8 @@ public class EstStorageUtils {
     }
 
     public static File getFilesAuthority777(Context context, File file) {
-        // 修改文件权限
-        String chmod = "chmod 777 " + file.getAbsolutePath();
+        // 修改文件权限; the path is one argument, so a space in it does not split it.
+        String[] chmod = {"chmod", "777", file.getAbsolutePath()};
         Runtime runtime = Runtime.getRuntime();
         try {
             // chmod is waited for before the file is returned, then the process is released.
